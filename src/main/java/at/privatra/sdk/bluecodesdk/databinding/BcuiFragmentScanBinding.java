@@ -1,0 +1,134 @@
+package at.privatra.sdk.bluecodesdk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import at.privatra.sdk.bluecodesdk.R;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+/**
+ * Binding for bcui_fragment_scan. Instances come only from bind, which guarantees that all six
+ * views were found.
+ */
+public final class BcuiFragmentScanBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final MaterialButton bluetoothButton;
+
+  @NonNull
+  public final MaterialButton cancelButton;
+
+  @NonNull
+  public final MaterialButton flashButton;
+
+  @NonNull
+  public final MaterialButtonToggleGroup flashButtonGroup;
+
+  @NonNull
+  public final DecoratedBarcodeView preview;
+
+  @NonNull
+  public final TextView title;
+
+  private BcuiFragmentScanBinding(@NonNull ConstraintLayout rootView,
+      @NonNull MaterialButton bluetoothButton, @NonNull MaterialButton cancelButton,
+      @NonNull MaterialButton flashButton,
+      @NonNull MaterialButtonToggleGroup flashButtonGroup, @NonNull DecoratedBarcodeView preview,
+      @NonNull TextView title) {
+    this.rootView = rootView;
+    this.bluetoothButton = bluetoothButton;
+    this.cancelButton = cancelButton;
+    this.flashButton = flashButton;
+    this.flashButtonGroup = flashButtonGroup;
+    this.preview = preview;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BcuiFragmentScanBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BcuiFragmentScanBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing false keeps root as the inflated layout itself; parent only shapes its layout
+    // params. With attachToParent true, parent must not be null, since addView is called on it
+    // directly.
+    View root = inflater.inflate(R.layout.bcui_fragment_scan, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BcuiFragmentScanBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in field order and stop at the first absent view; id at that point is what the
+    // error reports.
+    missingId: {
+      id = R.id.bluetoothButton;
+      MaterialButton bluetoothButton = ViewBindings.findChildViewById(rootView, id);
+      if (bluetoothButton == null) {
+        break missingId;
+      }
+
+      id = R.id.cancelButton;
+      MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
+      if (cancelButton == null) {
+        break missingId;
+      }
+
+      id = R.id.flashButton;
+      MaterialButton flashButton = ViewBindings.findChildViewById(rootView, id);
+      if (flashButton == null) {
+        break missingId;
+      }
+
+      id = R.id.flashButtonGroup;
+      MaterialButtonToggleGroup flashButtonGroup = ViewBindings.findChildViewById(rootView, id);
+      if (flashButtonGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.preview;
+      DecoratedBarcodeView preview = ViewBindings.findChildViewById(rootView, id);
+      if (preview == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      // Casting requires the layout root to be a ConstraintLayout, otherwise ClassCastException.
+      return new BcuiFragmentScanBinding((ConstraintLayout) rootView, bluetoothButton, cancelButton,
+          flashButton, flashButtonGroup, preview, title);
+    }
+    // Converts the numeric id to its resource name so the exception message is readable.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

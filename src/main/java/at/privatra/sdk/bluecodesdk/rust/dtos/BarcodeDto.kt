@@ -1,0 +1,17 @@
+package at.privatra.sdk.bluecodesdk.rust.dtos
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field is nullable, so any of these keys may be absent.
+ */
+data class BarcodeDto(
+    @SerializedName("cardId")
+    val cardId: String?,
+    @SerializedName("long")
+    val long: String?,
+    @SerializedName("short")
+    val short: String?,
+    @SerializedName("portalUrl")
+    val portalUrl: String?
+)

@@ -1,0 +1,23 @@
+package at.privatra.sdk.bluecodesdk.rust.dtos
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The value string and the serialized name are the same lowercase text, so change both together.
+ */
+enum class CardState(val value: String) {
+    @SerializedName("active")
+    ACTIVE("active"),
+
+    @SerializedName("deleted")
+    DELETED("deleted"),
+
+    @SerializedName("onboarding")
+    ONBOARDING("onboarding"),
+
+    @SerializedName("preview")
+    PREVIEW("preview"),
+
+    @SerializedName("suspended")
+    SUSPENDED("suspended")
+}

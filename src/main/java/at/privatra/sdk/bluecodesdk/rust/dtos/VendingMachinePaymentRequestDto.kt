@@ -1,0 +1,22 @@
+package at.privatra.sdk.bluecodesdk.rust.dtos
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The amount arrives already formatted as text; only merchant may be null.
+ */
+data class VendingMachinePaymentRequestDto(
+    @SerializedName("token")
+    val token: String,
+
+    @SerializedName("merchant")
+    val merchant: String?,
+
+    @SerializedName("formattedAmount")
+    val formattedAmount: String,
+
+    @SerializedName("currency")
+    val currency: String
+) {
+    companion object
+}

@@ -1,0 +1,29 @@
+package at.privatra.sdk.bluecodesdk.rust.dtos
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * formattedAmount is required; amount and amountDecimal may be absent, so they are nullable.
+ */
+data class VendingMachineProductDto(
+
+    @SerializedName("uniqueId")
+    val uniqueId: String,
+
+    @SerializedName("name")
+    val name: String?,
+
+    @SerializedName("formattedAmount")
+    val formattedAmount: String,
+
+    @SerializedName("imageUrl")
+    val imageUrl: String?,
+
+    @SerializedName("amount")
+    val amount: Int?,
+
+    @SerializedName("amountDecimal")
+    val amountDecimal: Int?
+) {
+    companion object
+}

@@ -1,0 +1,13 @@
+package at.privatra.sdk.network
+
+class BCRestHttpRequestException: Exception {
+    /**
+     * Stays 0 when the exception is built from a message alone.
+     */
+    var errorCode = 0
+
+    constructor(errorMessage: String?) : super(errorMessage)
+    constructor(errorCode: Int, errorMessage: String?) : super(errorMessage) {
+        this.errorCode = errorCode
+    }
+}
