@@ -104,7 +104,7 @@ open class GeoNotification(
         // If several subscriptions share a type, the last one wins.
         val sendNotificationsForPurpose = RepositorySettings
             .INSTANCE
-            .allSubscriptions
+            .getAllSubscriptions()
             .mapKeys { (key, _) -> key.type }
             .get(purpose)
 

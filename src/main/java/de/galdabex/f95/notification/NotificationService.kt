@@ -87,7 +87,7 @@ class NotificationService {
         notification: FortunaNotification
     ) {
         val bigPictureStyle = NotificationCompat.BigPictureStyle()
-            .apply {
+            .apply<NotificationCompat.BigPictureStyle> {
                 bigPicture(notification.getBigPictureBitmap(ctx))
                 // Hides the large icon while expanded, so only the big picture is shown.
                 bigLargeIcon(null as Bitmap?)
@@ -103,7 +103,7 @@ class NotificationService {
         notification: FortunaNotification
     ) {
         val bigTextStyle = NotificationCompat.BigTextStyle()
-            .apply {
+            .apply<NotificationCompat.BigTextStyle> {
                 bigText(notification.common.body)
                 setBigContentTitle(notification.common.title)
             }

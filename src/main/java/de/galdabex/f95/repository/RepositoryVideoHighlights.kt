@@ -107,6 +107,7 @@ object RepositoryVideoHighlights {
         // unchanged.
         when(result) {
             is NetworkResult.Success -> insertVideoHighlights(result.data, deleteNewsNotInResponse)
+            else -> {}
         }
         return@withContext result
     }
@@ -129,6 +130,7 @@ object RepositoryVideoHighlights {
             realm.executeTransaction {
                 when(isDbOutdated) {
                     true -> it.insertOrUpdate(news)
+                    false -> {}
                 }
                 // Deletion runs even when nothing was written. Any stored item whose id is missing
                 // from this response is removed, so a full refresh mirrors the server list.

@@ -43,7 +43,7 @@ class RealmToRoomMigrator(
                 id = realmTicket.id,
                 status = "regular",
                 isMultiTicket = realmTicket.kind == "multi",
-                ticketDetails = realmTicket.run {
+                details = realmTicket.run {
                     de.galdabex.f95.database.room.models.TicketDetails(
                         ownerName = ticketDetails?.ownerName,
                         seasonName = ticketDetails?.seasonName,

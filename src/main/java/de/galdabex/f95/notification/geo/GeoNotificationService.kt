@@ -23,6 +23,7 @@ import de.galdabex.f95.repository.GeoNotificationsRepo
 import io.realm.Realm
 
 import java.time.OffsetDateTime
+import java.util.Date
 import java.util.concurrent.Executors
 
 import kotlinx.coroutines.CoroutineScope
@@ -94,6 +95,7 @@ class GeoNotificationService(
             notification,
             NotificationOrigin.Geo
         )
+        geoNotificationsRepo.setTriggered(geoNotification.id, Date())
     }
 
     private suspend fun addGeofence(geo: GeoNotification) {
@@ -103,9 +105,9 @@ class GeoNotificationService(
         val geofence = Geofence.Builder()
             .setRequestId(geo.locationTriggerId)
             .setCircularRegion(
-                geo.latitude,
-                geo.longitude,
-                geo.radiusInMeters
+                geo.latitude.toDouble(),
+                geo.longitude.toDouble(),
+                geo.radiusInMeters.toFloat()
             )
             .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
             .setExpirationDuration(Geofence.NEVER_EXPIRE)

@@ -2,8 +2,10 @@ package de.galdabex.f95.notification.types
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Parcelable
+import androidx.core.content.IntentCompat
 import de.galdabex.f95.ActivityMain
 import de.galdabex.f95.utils.BitmapUtils
 import kotlinx.parcelize.Parcelize
@@ -47,3 +49,14 @@ sealed class FortunaNotification : Parcelable {
         }
     }
 }
+
+private const val NOTIFICATION_EXTRA = "fortuna_notification"
+
+/** Puts the notification into the intent that opens it. */
+fun attachNotification(intent: Intent, notification: FortunaNotification) {
+    intent.putExtra(NOTIFICATION_EXTRA, notification)
+}
+
+/** The notification an intent was opened for, if any. */
+fun getAttachedNotification(intent: Intent): FortunaNotification? =
+    IntentCompat.getParcelableExtra(intent, NOTIFICATION_EXTRA, FortunaNotification::class.java)
