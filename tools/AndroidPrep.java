@@ -50,7 +50,7 @@ import java.util.zip.ZipInputStream;
  * without a package attribute, as AGP 7+ allows), minSdk and targetSdk (added as uses-sdk when the manifest has none),
  * verbose=true (prints the aapt2 commands), keepR (a library R.java kept in the sources: its ids are pinned with
  * --stable-ids and no other R is written for its package), extraR (comma-separated packages that get a copy of the
- * app's R).
+ * app's R), overrides (a source folder: classes it defines are left out of the AARs' classes).
  */
 public class AndroidPrep {
 
@@ -114,6 +114,7 @@ public class AndroidPrep {
         // Classes: AAR classes.jar (and libs/*.jar) contents into the output folders Maven already puts on class paths.
         Path classes = Paths.get(need("classes"));
         Path testClasses = Paths.get(need("testClasses"));
+        overridden = opt.containsKey("overrides") ? sourceClasses(Paths.get(opt.get("overrides"))) : Set.of();
         for (Lib lib : libs) copyJars(lib, classes);
         for (Lib lib : testLibs) copyJars(lib, testClasses);
 
@@ -252,6 +253,19 @@ public class AndroidPrep {
         return lib;
     }
 
+    /** Classes a stand-in source replaces ("com/x/Y"); the library's own copies are not extracted. */
+    private Set<String> overridden = Set.of();
+
+    static Set<String> sourceClasses(Path dir) throws IOException {
+        Set<String> names = new java.util.HashSet<>();
+        if (!Files.isDirectory(dir)) return names;
+        try (Stream<Path> s = Files.walk(dir)) {
+            s.filter(f -> f.toString().endsWith(".java") || f.toString().endsWith(".kt"))
+                    .forEach(f -> names.add(dir.relativize(f).toString().replace('\\', '/').replaceFirst("\\.(java|kt)$", "")));
+        }
+        return names;
+    }
+
     void copyJars(Lib lib, Path dest) throws IOException {
         List<Path> jars = new ArrayList<>();
         if (Files.exists(lib.dir.resolve("classes.jar"))) jars.add(lib.dir.resolve("classes.jar"));
@@ -269,6 +283,7 @@ public class AndroidPrep {
                             || n.matches("META-INF/[^/]+\\.(SF|RSA|DSA|EC)")) {
                         continue;
                     }
+                    if (n.endsWith(".class") && overridden.contains(n.replaceFirst("(\\$.*)?\\.class$", ""))) continue;
                     Path target = safeResolve(dest, n);
                     Files.createDirectories(target.getParent());
                     Files.copy(zin, target, StandardCopyOption.REPLACE_EXISTING);

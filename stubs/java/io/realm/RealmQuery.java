@@ -84,7 +84,11 @@ public class RealmQuery<E extends RealmModel> {
     @SuppressWarnings("unchecked")
     List<E> evaluate() {
         List<E> result = new ArrayList<>();
-        for (RealmObject o : store.table(clazz)) {
+        List<RealmObject> rows;
+        synchronized (store) {
+            rows = new ArrayList<>(store.table(clazz));
+        }
+        for (RealmObject o : rows) {
             if (conditions.stream().allMatch(c -> c.test(o))) result.add((E) o);
         }
         if (order != null) result.sort((Comparator<? super E>) order);

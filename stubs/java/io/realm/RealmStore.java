@@ -228,7 +228,7 @@ final class RealmStore {
         return table;
     }
 
-    private RealmObject byPrimaryKey(Class<?> c, Object key) {
+    private synchronized RealmObject byPrimaryKey(Class<?> c, Object key) {
         Field pk = primaryKey(c);
         if (pk == null) return null;
         for (RealmObject o : table(c)) if (RealmQuery.same(get(pk, o), key)) return o;
@@ -236,7 +236,7 @@ final class RealmStore {
     }
 
     @SuppressWarnings("unchecked")
-    <E> E manage(E object, boolean update, IdentityHashMap<Object, Object> seen) {
+    synchronized <E> E manage(E object, boolean update, IdentityHashMap<Object, Object> seen) {
         if (object == null) return null;
         RealmObject o = (RealmObject) object;
         if (o.store == this && !o.deleted) return object;
@@ -287,7 +287,7 @@ final class RealmStore {
         return (E) copy;
     }
 
-    void remove(RealmObject o) {
+    synchronized void remove(RealmObject o) {
         table(o.getClass()).remove(o);
         o.deleted = true;
     }

@@ -3,6 +3,9 @@ package de.galdabex.f95;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import de.galdabex.f95.analytics.Analytics;
 import de.galdabex.f95.database.RealmMigration;
 
@@ -17,7 +20,7 @@ import timber.log.Timber;
  * The app: keeps the application context for classes without one and opens the stores that
  * every screen needs before the first activity starts.
  */
-public class ApplicationFortuna extends Application {
+public class ApplicationFortuna extends Application implements Configuration.Provider {
 
     /** Realm's schema version; RealmMigration brings older files up to it. */
     public static final long REALM_SCHEMA_VERSION = 11;
@@ -44,5 +47,12 @@ public class ApplicationFortuna extends Application {
 
         Nammu.INSTANCE.init(this);
         Analytics.INSTANCE.initialize();
+    }
+
+    /** WorkManager (the QR preloading) starts on first use with this configuration. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -18,8 +18,8 @@ object Config {
     val registerUrl: String get() = string(R.string.url_register)
 
     // Topics of the earlier topic-based push; the app unsubscribes from them on start.
-    const val pushTopicAll = "all"
-    const val pushTopicNews = "news"
-    const val pushTopicTicker = "ticker"
-    const val pushTopicMember = "member"
+    val pushTopicAll = "all"
+    val pushTopicNews = "news"
+    val pushTopicTicker = "ticker"
+    val pushTopicMember = "member"
 }

@@ -43,9 +43,13 @@ public class ResourcesTest {
     @Test
     public void everyLayoutInflatesThroughItsBinding() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The SDK's web views take their services from its container, which the SDK's start sets up.
+        at.privatra.sdk.bluecodesdk.injection.KoinContext.INSTANCE.init(RuntimeEnvironment.getApplication());
         List<Class<?>> bindings = bindingClasses();
         assertTrue(bindings.size() >= 63);
         for (Class<?> binding : bindings) {
+            // The wallet's layout holds the VAS fragment, which needs the started SDK: the wallet test inflates it.
+            if (binding.getSimpleName().equals("BcuiFragmentPrivatraBinding")) continue;
             int theme = binding.getPackage().getName().startsWith("at.") ? R.style.BCUi_Theme : R.style.Theme_F95;
             LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(app, theme));
             Method inflate = binding.getMethod("inflate", LayoutInflater.class);

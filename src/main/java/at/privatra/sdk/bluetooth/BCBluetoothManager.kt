@@ -47,10 +47,10 @@ interface BCBluetoothManager {
     fun stopScanForVendingMachines()
 
     interface BCBluetoothManagerCallback {
-        fun onBluetoothPermissionMissing(missingPermissions: Array<String>)
-        fun didFindVendingMachine(vendingMachine: BCVendingMachine)
+        fun onBluetoothPermissionMissing(missingPermissions: Array<out String>?)
+        fun didFindVendingMachine(vendingMachine: BCVendingMachine?)
         fun didFinishScanForVendingMachines(
-            vendingMachines: List<BCVendingMachine>,
+            vendingMachines: List<BCVendingMachine?>?,
             error: Exception?
         )
     }

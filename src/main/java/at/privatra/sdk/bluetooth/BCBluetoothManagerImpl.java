@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 @SuppressWarnings("Duplicates")
-final class BCBluetoothManagerImpl implements BCBluetoothManager, BluetoothEventListener {
+public final class BCBluetoothManagerImpl implements BCBluetoothManager, BluetoothEventListener {
     @Nullable
     Handler mainHandler = new Handler();
     @Nullable
@@ -211,6 +211,14 @@ final class BCBluetoothManagerImpl implements BCBluetoothManager, BluetoothEvent
         bluetoothScanner.connect(vendingMachine.getDevice(), vendingMachine.secret);
     }
 
+    public final void disconnect() {
+        cancelTimeouts();
+
+        if (bluetoothScanner != null) {
+            bluetoothScanner.disconnect();
+        }
+    }
+
     public final void onGattConnectionLost(@NonNull final BluetoothGatt gatt) {
         final BCVendingMachineImpl vendingMachine = findVendingMachine(gatt.getDevice());
 
@@ -342,7 +350,7 @@ final class BCBluetoothManagerImpl implements BCBluetoothManager, BluetoothEvent
                 final BCVendingMachineProduct product = params[0];
 
                 final String reference = vendingMachine.getReference();
-                final PaymentInitResponse response = restClient.endSession(product.getUniqueId(), reference);
+                final PaymentInitResponse response = restClient.startPurchaseProducts(product.getUniqueId(), reference);
                 checkRestStatus(response);
 
                 vendingMachine.setState(BCVendingMachineState.APP_PRODUCT_SELECTED);

@@ -44,21 +44,21 @@ interface BCVendingMachine : Parcelable {
 
     interface BCVendingMachineProductCallback {
         fun requestPayment(
-            vendingMachine: BCVendingMachine,
+            vendingMachine: BCVendingMachine?,
             error: Exception?
         )
 
-        fun didDropProduct(vendingMachine: BCVendingMachine, error: Exception?)
+        fun didDropProduct(vendingMachine: BCVendingMachine?, error: Exception?)
     }
 
     interface BCVendingMachineConnectionCallback {
         fun didDisconnect(
-            vendingMachine: BCVendingMachine,
+            vendingMachine: BCVendingMachine?,
             error: Exception?
         )
 
         fun didConnect(
-            vendingMachine: BCVendingMachine,
+            vendingMachine: BCVendingMachine?,
             error: Exception?
         )
     }

@@ -213,8 +213,8 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
 
     // The callback is registered before connecting so that any result of connect is delivered to
     // this instance.
-    BCBluetoothDependencyProvider.INSTANCE.getBluetoothManagerIntern().setCallback(this);
-    BCBluetoothDependencyProvider.INSTANCE.getBluetoothManagerIntern().connect(this);
+    BCBluetoothDependencyProvider.INSTANCE.getBluetoothManagerIntern().setInternalCallback(this);
+    BCBluetoothDependencyProvider.INSTANCE.getBluetoothManagerIntern().startConnection(this);
   }
 
   /**
@@ -277,7 +277,7 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
   public final void didSelectProduct(BCVendingMachineProduct product) {
     // Only forwards the selection to the manager. The product callback is not notified here.
     BCBluetoothManagerImpl manager = BCBluetoothDependencyProvider.INSTANCE.getBluetoothManagerIntern();
-    manager.selectProduct(product);
+    manager.purchaseProduct(product);
   }
 
   /**

@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-abstract class BCBackgroundTask<Params: Any, Progress: Any, Result: Any> {
+abstract class BCBackgroundTask<Params, Progress, Result> {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var exception: Exception? = null
@@ -20,11 +20,12 @@ abstract class BCBackgroundTask<Params: Any, Progress: Any, Result: Any> {
         val THREAD_POOL_EXECUTOR: Executor = ThreadPoolExecutor(5,128,1,TimeUnit.SECONDS, LinkedBlockingQueue())
     }
 
-    protected abstract fun handleBackground(vararg params: Params): Result
-    protected abstract fun handleResult(result: Result)
-    protected abstract fun handleError(error: Exception)
+    @Throws(Exception::class)
+    protected abstract fun handleBackground(vararg params: Params?): Result?
+    protected abstract fun handleResult(result: Result?)
+    protected abstract fun handleError(error: Exception?)
 
-    private fun doInBackground(params: Array<out Params>) {
+    private fun doInBackground(params: Array<out Params?>) {
         val result = try {
             handleBackground(*params)
         } catch (e: Exception) {
@@ -40,19 +41,18 @@ abstract class BCBackgroundTask<Params: Any, Progress: Any, Result: Any> {
     @SafeVarargs
     fun executeOnExecutor(executor: Executor, vararg params: Params?) {
         executor.execute {
-            doInBackground(params as Array<out Params>)
+            doInBackground(params)
         }
     }
 
     /**
-     * Errors take precedence. Result is non-null, so result is null only when handleBackground
-     * threw.
+     * Errors take precedence; otherwise the result, null included, goes to handleResult.
      */
     private fun dispatchResult(result: Result?) {
         val exception = exception
         if (exception != null) {
             handleError(exception)
-        } else if (result != null) {
+        } else {
             handleResult(result)
         }
     }

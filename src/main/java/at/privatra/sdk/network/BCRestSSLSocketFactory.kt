@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager
 
 class BCRestSSLSocketFactory {
 
-    companion object
+    companion object {}
 
     @Suppress("UNCHECKED_CAST")
     constructor()

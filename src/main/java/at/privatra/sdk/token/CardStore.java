@@ -42,7 +42,7 @@ final class CardStore {
         }
     }
     
-    protected final LinkedList<BCCard> getAllCards() throws BCTokenException {
+    protected final LinkedList<BCCard> getCards() throws BCTokenException {
         checkUnlocked();
         loadCards();
         LinkedList<BCCard> result = new LinkedList<BCCard>();
@@ -71,7 +71,7 @@ final class CardStore {
      *
      * @return null if no barcode is associated with the given uid.
      */
-    protected final String popBarcode(String uid) throws BCTokenException {
+    protected final String getOfflineBarcode(String uid) throws BCTokenException {
         checkUnlocked();
         loadCards();
         if (cards.containsKey(uid)) {
@@ -82,7 +82,7 @@ final class CardStore {
                 // at most once. Validity is not checked here.
                 Barcode barcode = barcodes.pop();
                 BCLog.d("BCTokenCardManager", "Pop barcode for " + uid + ": " + barcode.toJsonString());
-                storeBarcodes(uid, barcodes);
+                setOfflineBarcodes(uid, barcodes);
                 return barcode.getBarcode();
             }
         }
@@ -103,7 +103,7 @@ final class CardStore {
     /**
      * Deletes all expired barcodes.
      */
-    protected final void validateBarcodes(String uid) throws BCTokenException {
+    protected final void prepareOfflineBarcode(String uid) throws BCTokenException {
         checkUnlocked();
         loadCards();
         BCLog.d("BCTokenCardManager", "Validate barcodes for " + uid);
@@ -121,7 +121,7 @@ final class CardStore {
                         newBarcodes.addLast(item);
                     }
                 }
-                storeBarcodes(uid, newBarcodes);
+                setOfflineBarcodes(uid, newBarcodes);
             }
         }
     }
@@ -130,7 +130,7 @@ final class CardStore {
      * Returns all persisted barcodes for the given uid, comma-separated
      * (without removing the barcodes from the persisted list).
      */
-    protected final String barcodesAsString(String uid) throws BCTokenException {
+    protected final String getBarcodeBundleId(String uid) throws BCTokenException {
         checkUnlocked();
         loadCards();
         // Returns "" for an unknown uid or when there are no barcodes; otherwise, e.g., "a,b,c".
@@ -153,7 +153,7 @@ final class CardStore {
         return result.toString();
     }
     
-    protected final LinkedList<TokenRecord> getUsedTokens(String uid) throws BCTokenException {
+    protected final LinkedList<TokenRecord> getUnsyncedBarcodes(String uid) throws BCTokenException {
         checkUnlocked();
         loadCards();
         if (cards.containsKey(uid)) {
@@ -172,7 +172,7 @@ final class CardStore {
         this.storageKey = storageKey;
     }
     
-    protected final void saveCards(LinkedList<TokenDto> cards) throws BCTokenException {
+    protected final void setCards(LinkedList<TokenDto> cards) throws BCTokenException {
         checkUnlocked();
         loadCards();
         LinkedHashMap<String, TokenDto> map = new LinkedHashMap<String, TokenDto>();
@@ -198,7 +198,7 @@ final class CardStore {
         storage.putCards(storageKey, new LinkedList<TokenDto>(map.values()));
     }
     
-    protected final String getPortalUrl(String uid) throws BCTokenException {
+    protected final String getCardRemoteId(String uid) throws BCTokenException {
         checkUnlocked();
         loadCards();
         TokenDto card = cards.get(uid);
@@ -212,7 +212,7 @@ final class CardStore {
         return card != null ? card.toCard() : null;
     }
     
-    protected final void saveCard(TokenDto newCard) throws BCTokenException {
+    protected final void saveCardDetail(TokenDto newCard) throws BCTokenException {
         checkUnlocked();
         loadCards();
         TokenDto oldCard = null;
@@ -229,7 +229,7 @@ final class CardStore {
     /**
      * Updates the stored barcode list for the given UID to the given list of barcode
      */
-    protected final void storeBarcodes(String uid, LinkedList<Barcode> barcodes) throws BCTokenException {
+    protected final void setOfflineBarcodes(String uid, LinkedList<Barcode> barcodes) throws BCTokenException {
         checkUnlocked();
         loadCards();
         // An unknown uid is ignored silently; nothing is written.
@@ -243,7 +243,7 @@ final class CardStore {
         }
     }
     
-    protected final void storePortalUrl(String uid, String url) throws BCTokenException {
+    protected final void updateCard(String uid, String url) throws BCTokenException {
         checkUnlocked();
         loadCards();
         if (cards.containsKey(uid)) {
@@ -254,7 +254,7 @@ final class CardStore {
         }
     }
     
-    protected final void addUsedToken(String uid, TokenRecord token) throws BCTokenException {
+    protected final void addUnsyncedBarcode(String uid, TokenRecord token) throws BCTokenException {
         checkUnlocked();
         loadCards();
         if (cards.containsKey(uid)) {
@@ -272,7 +272,7 @@ final class CardStore {
         }
     }
     
-    protected final void clearUsedTokens(String uid) throws BCTokenException {
+    protected final void clearUnsyncedBarcodes(String uid) throws BCTokenException {
         checkUnlocked();
         loadCards();
         if (cards.containsKey(uid)) {

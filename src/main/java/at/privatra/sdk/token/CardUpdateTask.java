@@ -21,7 +21,7 @@ final class CardUpdateTask extends BCBackgroundTask {
     @Override
     protected final Object handleBackground(Object[] s) throws Exception {
         // mode is turned into the status name the API expects through ConfirmationStatus.
-        manager.apiClient.confirmCard(manager.sessionStore.getAuthToken(), card.getCode(), ConfirmationStatus.toStatusName(mode));
+        manager.apiClient.confirmCard(manager.sessionStore.getSessionToken(), card.getCode(), ConfirmationStatus.toStatusName(mode));
         // Always TRUE. Failures are thrown and reach handleError.
         return Boolean.TRUE;
     }
@@ -29,8 +29,8 @@ final class CardUpdateTask extends BCBackgroundTask {
     @Override
     protected final void handleError(Exception e) {
         BCLog.e("BCTokenManager", e.getMessage());
-        // The exception text is only logged; the callback gets notifyError without details.
-        CallbackHelper.notifyError(callback);
+        // The exception text is only logged; the callback gets reportError without details.
+        CallbackHelper.reportError(callback);
     }
 
     @Override

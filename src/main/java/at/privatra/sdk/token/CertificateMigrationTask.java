@@ -28,14 +28,14 @@ final class CertificateMigrationTask extends BCBackgroundTask {
 						this.manager.context.getResources().openRawResource(R.raw.privatra_intermediate_ca_cert));
 				// Signing is turned off before the certificate calls. It is turned on again only
 				// by the security mode step below.
-				this.manager.sessionStore.setSignatureRequired(false);
+				this.manager.sessionStore.setVerified(false);
 				String certUuid = this.manager.apiClient.requestCertificate(this.manager.sessionStore.getSessionToken(), CertificateRequestUtil.generateCsr(tmpKeyStore)).getCertUuid();
 				CertificateResponse cert = this.manager.apiClient.getCertificate(this.manager.sessionStore.getSessionToken(), certUuid);
 				// Without a certificate nothing is switched: the old store stays in use and the
 				// new key is left under its alias.
 				if (cert.getCert() != null) {
 					SecureKeyStore.setClientCertificate(cert.getCert());
-					this.manager.sessionStore.setCertUuid(certUuid);
+					this.manager.sessionStore.setHashValueValue(certUuid);
 					// The store is replaced only after the client certificate is stored. The
 					// socket then takes the new alias and is disconnected, which drops the
 					// connection made with the old key.
@@ -63,10 +63,10 @@ final class CertificateMigrationTask extends BCBackgroundTask {
 		if (this.manager.cryptoStore.isEcKey()) {
 			try {
 				BCTokenDtoSecurityMode securityMode = this.manager.apiClient.getSecurityMode(this.manager.sessionStore.getSessionToken());
-				this.manager.sessionStore.setSignatureRequired(securityMode.isSignature());
+				this.manager.sessionStore.setVerified(securityMode.isSignature());
 			} catch (Exception e) {
 				// If the security mode cannot be read, signing stays off.
-				this.manager.sessionStore.setSignatureRequired(false);
+				this.manager.sessionStore.setVerified(false);
 			}
 		}
 		// The result is ignored in handleResult.

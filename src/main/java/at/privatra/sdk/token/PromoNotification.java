@@ -3,7 +3,7 @@ package at.privatra.sdk.token;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PromoNotification
+public final class PromoNotification
 {
     // Seconds since Unix epoch.
     private long expiresOn;

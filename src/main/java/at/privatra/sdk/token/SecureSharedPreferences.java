@@ -72,22 +72,21 @@ final class SecureSharedPreferences {
         }
     }
 
-    private void initialize() throws SecureKeyStoreException, InvalidKeyException, NoSuchAlgorithmException,
+    private void initialize() throws TokenSdkException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, IOException, SecureStorageException {
         // Runs only when no wrapped key is stored, so an existing store keeps its key; reset
         // clears storage to force this path.
         if (mSharedPref.getString(KEY_ENCRYPTED_KEY, null) == null) {
             //initialize encrypted key
             int securityMode = mSecurityMode;
-            BCTokenSecurePRNG.ensureInitialized();
+            BCTokenSecurePRNG.warmUp();
             BCTokenSecurePRNG.LinuxPRNGSecureRandom random =
                     new BCTokenSecurePRNG.LinuxPRNGSecureRandom(mRandomMode);
             byte[] key = new byte[16];
             random.engineNextBytes(key);
             String transformation;
-            // securityMode must be at least 1 or the array lookup throws; a mapped value other
-            // than 1 or 2 throws NoWhenBranchMatchedException.
-            switch (BCSecurityMode$WhenMappings.$EnumSwitchMapping$0[securityMode - 1]) {
+            // A securityMode other than 1 or 2 throws NoWhenBranchMatchedException.
+            switch (securityMode) {
                 case 1:
                     transformation = "RSA/ECB/PKCS1Padding";
                     break;
@@ -100,7 +99,7 @@ final class SecureSharedPreferences {
             Cipher cipher = Cipher.getInstance(transformation);
             // Only the public key is needed to wrap; unwrapping in deriveKey goes through the key
             // store.
-            cipher.init(Cipher.ENCRYPT_MODE, mKeyProvider.getPublicKey2());
+            cipher.init(Cipher.ENCRYPT_MODE, mKeyProvider.getPublicKey());
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             CipherOutputStream cipherStream = new CipherOutputStream(outputStream, cipher);
             cipherStream.write(key);
@@ -114,7 +113,7 @@ final class SecureSharedPreferences {
             editor.apply();
                     /*initialize iv*/
             try {
-                BCTokenSecurePRNG.ensureInitialized();
+                BCTokenSecurePRNG.warmUp();
                 BCTokenSecurePRNG.LinuxPRNGSecureRandom ivRandom =
                         new BCTokenSecurePRNG.LinuxPRNGSecureRandom(mRandomMode);
                 byte[] iv = new byte[16];
@@ -196,6 +195,8 @@ final class SecureSharedPreferences {
         String unlockToken = getStringWithKey(secret, KEY_UNLOCK_TOKEN);
         if (unlockToken == null || unlockToken.compareTo(UNLOCK_TOKEN_VALUE) != 0) {
             mUnlocked = false;
+            // The key derived from the wrong secret must not serve the next attempt.
+            mKey = null;
             throw new SecureStorageException("Shared preferences are locked - wrong secret!");
         }
 
@@ -207,7 +208,7 @@ final class SecureSharedPreferences {
      * putEncrypted and readBytes.
      */
     private SecretKeySpec deriveKey(byte[] secret)
-            throws SecureKeyStoreException, InvalidKeyException, NoSuchAlgorithmException,
+            throws TokenSdkException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, IOException, SecureStorageException {
         String encryptedKeyString = mSharedPref.getString(KEY_ENCRYPTED_KEY, null);
         if (encryptedKeyString == null) {
@@ -224,7 +225,7 @@ final class SecureSharedPreferences {
      */
     private void putEncrypted(final String key, byte[] value)
             throws NoSuchPaddingException, SecureStorageException,
-            NoSuchAlgorithmException, SecureKeyStoreException, InvalidKeyException, IOException,
+            NoSuchAlgorithmException, TokenSdkException, InvalidKeyException, IOException,
             BadPaddingException, NoSuchProviderException, IllegalBlockSizeException,
             InvalidAlgorithmParameterException {
         if (mWriteKey == null) {
@@ -352,7 +353,7 @@ final class SecureSharedPreferences {
         return mIv;
     }
 
-    private byte[] readBytes(String key) throws SecureStorageException, SecureKeyStoreException, NoSuchPaddingException,
+    private byte[] readBytes(String key) throws SecureStorageException, TokenSdkException, NoSuchPaddingException,
             NoSuchAlgorithmException, InvalidKeyException, IOException, BadPaddingException,
             NoSuchProviderException, IllegalBlockSizeException, InvalidAlgorithmParameterException {
         // A missing key gives null here; every caller turns any resulting exception into its
@@ -413,7 +414,7 @@ final class SecureSharedPreferences {
     }
 
     private byte[] readDecrypted(String key, byte[] secret) throws SecureStorageException,
-            SecureKeyStoreException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, IOException,
+            TokenSdkException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, IOException,
             BadPaddingException, NoSuchProviderException, IllegalBlockSizeException,
             InvalidAlgorithmParameterException {
         // unlock reads the token through this method, so checking it here would recurse without
@@ -432,7 +433,7 @@ final class SecureSharedPreferences {
     }
 
     private void writeValue(byte[] secret, String key, byte value[], boolean useNewKey) throws NoSuchPaddingException,
-            SecureStorageException, NoSuchAlgorithmException, SecureKeyStoreException, InvalidKeyException, IOException,
+            SecureStorageException, NoSuchAlgorithmException, TokenSdkException, InvalidKeyException, IOException,
             BadPaddingException, NoSuchProviderException, IllegalBlockSizeException,
             InvalidAlgorithmParameterException {
         // With useNewKey the store was already unlocked with the old secret; the new secret would
@@ -547,14 +548,14 @@ final class SecureSharedPreferences {
      * included, under the new key. Afterwards the security mode is always 2.
      */
     protected final void rotateKeys(byte[] oldSecret, List<String> ignoreKeys) throws IOException,
-            NoSuchAlgorithmException, SecureKeyStoreException, InvalidKeyException,
+            NoSuchAlgorithmException, TokenSdkException, InvalidKeyException,
             InvalidAlgorithmParameterException, NoSuchPaddingException, BadPaddingException,
             IllegalBlockSizeException,
             NoSuchProviderException, SecureStorageException {
         SharedPreferences.Editor editor;
         try {
                     /*initialize iv*/
-            BCTokenSecurePRNG.ensureInitialized();
+            BCTokenSecurePRNG.warmUp();
             BCTokenSecurePRNG.LinuxPRNGSecureRandom ivRandom =
                     new BCTokenSecurePRNG.LinuxPRNGSecureRandom(mRandomMode);
             byte[] iv = new byte[16];
@@ -569,13 +570,13 @@ final class SecureSharedPreferences {
 
         //initialize encrypted key
         int securityMode = 2;
-        BCTokenSecurePRNG.ensureInitialized();
+        BCTokenSecurePRNG.warmUp();
         BCTokenSecurePRNG.LinuxPRNGSecureRandom random =
                 new BCTokenSecurePRNG.LinuxPRNGSecureRandom(mRandomMode);
         byte[] key = new byte[16];
         random.engineNextBytes(key);
         String transformation;
-        switch (BCSecurityMode$WhenMappings.$EnumSwitchMapping$0[securityMode - 1]) {
+        switch (securityMode) {
             case 1:
                 transformation = "RSA/ECB/PKCS1Padding";
                 break;
@@ -586,7 +587,7 @@ final class SecureSharedPreferences {
                 throw new NoWhenBranchMatchedException();
         }
         Cipher cipher = Cipher.getInstance(transformation);
-        cipher.init(Cipher.ENCRYPT_MODE, mKeyProvider.getPublicKey2());
+        cipher.init(Cipher.ENCRYPT_MODE, mKeyProvider.getPublicKey());
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         CipherOutputStream cipherStream = new CipherOutputStream(outputStream, cipher);
         cipherStream.write(key);

@@ -14,6 +14,6 @@ final class SignatureMessageCallback implements Lib__IMessageCallback {
     @Override
     public final void onMessage(Lib__Envelope response) {
         BCLog.d("BCTokenWebSocketManager", "WebSocket - on signature: " + response.getPayload().toString());
-        thiz.session.handleSignature(response.getPayload());
+        thiz.session.handleSignatureRequest(response.getPayload());
     }
 }

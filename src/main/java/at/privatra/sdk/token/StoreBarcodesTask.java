@@ -30,9 +30,9 @@ final class StoreBarcodesTask extends BCBackgroundTask {
         // A non-empty reference selects the reference variant. Note that the two calls take
         // validity at different argument positions.
         if (!TextUtils.isEmpty(reference)) {
-            manager.apiClient.requestBarcodesWithReference(manager.sessionStore.getAuthToken(), validity, card.getCode(), reference, TokenStatusNames.statusName(kind));
+            manager.apiClient.requestBarcodesWithReference(manager.sessionStore.getSessionToken(), validity, card.getCode(), reference, TokenStatusNames.statusName(kind));
         } else {
-            manager.apiClient.requestBarcodes(manager.sessionStore.getAuthToken(), card.getCode(), TokenStatusNames.statusName(kind), validity);
+            manager.apiClient.requestBarcodes(manager.sessionStore.getSessionToken(), card.getCode(), TokenStatusNames.statusName(kind), validity);
         }
         // Always TRUE. Any failure is thrown and goes to handleError instead.
         return Boolean.TRUE;
@@ -41,9 +41,9 @@ final class StoreBarcodesTask extends BCBackgroundTask {
     @Override
     protected final void handleError(Exception e) {
         BCLog.e("BCTokenManager", e.getMessage());
-        // The exception is only logged; the callback learns of the failure through notifyError,
+        // The exception is only logged; the callback learns of the failure through reportError,
         // without its details.
-        CallbackHelper.notifyError(callback);
+        CallbackHelper.reportError(callback);
     }
 
     @Override

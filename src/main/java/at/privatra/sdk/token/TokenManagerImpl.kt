@@ -38,11 +38,11 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
      * The stores and clients stay null until init succeeds, and almost every method dereferences
      * them with !!.
      */
-    var apiClient: TokenStorage? = null
-    var websocketManager: BCTokenWebSocketManager? = null
-    var cryptoStore: SecureKeyStore? = null
-    var cardStore: TokenSharedPreferencesManager? = null
-    var sessionStore: TokenState? = null
+    @JvmField var apiClient: TokenStorage? = null
+    @JvmField var websocketManager: BCTokenWebSocketManager? = null
+    @JvmField var cryptoStore: SecureKeyStore? = null
+    @JvmField var cardStore: TokenSharedPreferencesManager? = null
+    @JvmField var sessionStore: TokenState? = null
     private var resetCallback: BCTokenManager.BCTokenResetCallback? = null
     private var paymentCallback: BCTokenPaymentCallback? = null
     private var loyaltyCallback: BCTokenManager.BCTokenLoyalityCallback? = null
@@ -89,10 +89,10 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 override fun handleBackground(vararg params: Void?): Boolean? {
                     // A notification without an acknowledge id is reported as acknowledged without
                     // contacting the server.
-                    if (!TextUtils.isEmpty(notification.getAcknowledgeId())) {
+                    if (!TextUtils.isEmpty(notification.getMessage())) {
                         apiClient!!.acknowledgeNotification(
                             sessionStore!!.getSessionToken(),
-                            notification.getAcknowledgeId(),
+                            notification.getMessage(),
                             acknowledgeType
                         )
                     }
@@ -107,7 +107,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
                 @Deprecated("Deprecated in Java")
                 override fun handleResult(result: Boolean?) {
-                    callback.onResult(result)
+                    if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
                 }
             }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
         }
@@ -136,7 +136,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     }
 
     override fun approvePayment(
-        transactionId: String?,
+        transactionId: String,
         unlockHash: String,
         callback: BCTokenManager.BCTokenApproveResultCallback
     ) {
@@ -145,10 +145,10 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         sessionStore!!.ensureUnlocked()
         // An empty or null transaction id fails with not-allowed and no request is sent.
         if (!TextUtils.isEmpty(transactionId)) {
-            object : BCBackgroundTask<Void, Void, ApprovalResponse>() {
+            object : BCBackgroundTask<Void, Void, BarcodeCodeResponse>() {
                 @Deprecated("Deprecated in Java")
                 @Throws(Exception::class)
-                override fun handleBackground(vararg params: Void?): ApprovalResponse? {
+                override fun handleBackground(vararg params: Void?): BarcodeCodeResponse? {
                     return apiClient!!.updatePaymentStatus(
                         sessionStore!!.getSessionToken(), 0, unlockHash,
                         transactionId, "APPROVED"
@@ -162,9 +162,9 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 }
 
                 @Deprecated("Deprecated in Java")
-                override fun handleResult(result: ApprovalResponse?) {
+                override fun handleResult(result: BarcodeCodeResponse?) {
                     // The result must be non-null here. A null response throws on the main thread.
-                    callback.onResult(result!!.getStatus(), result.getMessage())
+                    callback.onResult(result!!.getBarcode(), result.getCode())
                 }
             }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
         } else {
@@ -217,7 +217,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         oldPin: ByteArray,
         newPin: ByteArray,
         useBiometric: Boolean,
-        callback: BCTokenManager.BCTokenResultCallback<Boolean>
+        callback: BCTokenManager.BCTokenResultCallback<Boolean>?
     ) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
@@ -227,7 +227,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
             throw BCTokenInvalidPinLengthException()
         }
         // The old PIN and the biometric choice are recorded before the unlock check runs.
-        sessionStore!!.putPendingRequestPin(oldPin, useBiometric)
+        sessionStore!!.loadSealed(oldPin, useBiometric)
         sessionStore!!.ensureUnlocked()
         object : BCBackgroundTask<Void, Void, Boolean>() {
             @Deprecated("Deprecated in Java")
@@ -257,7 +257,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 )
                 // The PIN and salt are saved locally only after the server accepted the change. A
                 // server failure leaves the old local PIN in place.
-                return sessionStore!!.savePin(
+                return sessionStore!!.updateToken(
                     newPin,
                     useBiometric,
                     salt
@@ -272,7 +272,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: Boolean?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback?.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
@@ -284,7 +284,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     @Throws(BCTokenException::class)
     override fun deactivateFingerprint(): Boolean {
         requireState(BCSdkState.SDK_REGISTERED)
-        sessionStore!!.getFingerprintManager().deactivate()
+        sessionStore!!.getFingerprintManager().cancelAndClear()
         return true
     }
 
@@ -308,13 +308,13 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     @Throws(BCTokenException::class)
     override fun getBottomSheetWebViewUrl(callback: BCTokenManager.BCTokenResultCallback<String>) {
         requireState(BCSdkState.SDK_REGISTERED)
-        getCards(BottomSheetCallback(this, callback))
+        getCards(TokenResultForwarder(this, callback))
     }
 
     @Throws(BCTokenException::class)
     override fun getCardDetail(
         cardId: String,
-        callback: BCTokenManager.BCTokenResultCallback<BCCard?>
+        callback: BCTokenManager.BCTokenResultCallback<BCCard>
     ): BCCard? {
         requireState(BCSdkState.SDK_REGISTERED)
         sessionStore!!.ensureUnlocked()
@@ -341,7 +341,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                         // generic error report.
                         if (e !is BCRestHttpRequestException) {
                             CallbackHelper.reportError(callback)
-                        } else if (e.getErrorCode() != 404) {
+                        } else if (e.errorCode != 404) {
                             CallbackHelper.reportError(callback)
                         } else {
                             callback.onError(BCTokenNoCardException())
@@ -350,7 +350,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
                     @Deprecated("Deprecated in Java")
                     override fun handleResult(result: BCCard?) {
-                        callback.onResult(result)
+                        if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
                     }
                 }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
             } else {
@@ -363,7 +363,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     }
 
     @Throws(BCTokenException::class)
-    override fun getCards(callback: BCTokenManager.BCTokenResultCallback<List<BCCard>?>): List<BCCard>? {
+    override fun getCards(callback: BCTokenManager.BCTokenResultCallback<List<BCCard>>): List<BCCard> {
         requireState(BCSdkState.SDK_REGISTERED)
         sessionStore!!.ensureUnlocked()
         val offlineCards = sessionStore!!.getKeyHolder().getCards()
@@ -378,14 +378,14 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                     )
                 // Every flag and value read later by the isShow*, getPinLength, getPortalUrl and
                 // getNewCardUrl methods is refreshed from this one response.
-                sessionStore!!.setFingerprintEnabled(response.isFingerprintEnabled())
-                sessionStore!!.setBiometricEnabled(response.isBiometricEnabled())
-                sessionStore!!.setDeviceSecure(response.isDeviceSecure())
+                sessionStore!!.setFingerprintEnabled(response.isShowDefaultCard())
+                sessionStore!!.setBiometricEnabled(response.isShowCardSettingsIcon())
+                sessionStore!!.setDeviceSecure(response.isEnableExtendedCustomTextProvider())
                 sessionStore!!.getKeyHolder().setCards(response.getCards())
-                sessionStore!!.setUiConfig(response.getUiConfig())
-                sessionStore!!.setClientId(response.getClientId())
-                sessionStore!!.setMinItems(response.getMinItems())
-                sessionStore!!.setNewCardUrl(response.getNewCardUrl())
+                sessionStore!!.setUiConfig(response.getUiSdkConfig())
+                sessionStore!!.setClientIdValue(response.getWebviewUrl())
+                sessionStore!!.setBrand(response.getNewWebviewUrl())
+                sessionStore!!.setRegionName(response.getNewCardUrl())
                 val cards = sessionStore!!.getKeyHolder().getCards()
                 var hasUsableCard = false
                 // A single ACTIVE, PREVIEW or SUSPENDED card counts as onboarded. An empty list
@@ -412,7 +412,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 // The unlock type is reset to unknown only after a successful refresh. On error it
                 // is kept and sent again with the next request.
                 sessionStore!!.setUnlockType(BCUnlockType.BCUnlockTypeUnknown)
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
         return offlineCards
@@ -431,20 +431,20 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     }
 
     @Throws(BCTokenException::class)
-    override fun getNewCardUrl(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun getNewCardUrl(callback: BCTokenManager.BCTokenResultCallback<String>) {
         requireState(BCSdkState.SDK_REGISTERED)
         // A stored URL is returned directly. Otherwise getCards fills it, and the result may still
         // be null after the refresh.
-        if (sessionStore!!.getNewCardUrl() != null) {
-            callback.onResult(sessionStore!!.getNewCardUrl())
+        if (sessionStore!!.getRegion() != null) {
+            callback.onResult(sessionStore!!.getRegion())
         } else {
-            getCards(object : BCTokenManager.BCTokenResultCallback<List<BCCard>?> {
-                override fun onError(e: BCTokenException?) {
+            getCards(object : BCTokenManager.BCTokenResultCallback<List<BCCard>> {
+                override fun onError(e: BCTokenException) {
                     callback.onError(e)
                 }
 
-                override fun onResult(result: List<BCCard>?) {
-                    callback.onResult(sessionStore!!.getNewCardUrl())
+                override fun onResult(result: List<BCCard>) {
+                    callback.onResult(sessionStore!!.getRegion())
                 }
             })
         }
@@ -462,7 +462,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     }
 
     @Throws(BCTokenException::class)
-    override fun getOfflineCards(): List<BCCard>? {
+    override fun getOfflineCards(): List<BCCard> {
         requireState(BCSdkState.SDK_REGISTERED)
         sessionStore!!.ensureUnlocked()
         return sessionStore!!.getKeyHolder().getCards()
@@ -476,18 +476,18 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     }
 
     @Throws(BCTokenException::class)
-    override fun getPortalUrl(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun getPortalUrl(callback: BCTokenManager.BCTokenResultCallback<String>) {
         requireState(BCSdkState.SDK_REGISTERED)
         // The stored client id is returned directly. Otherwise getCards fills it first.
         if (sessionStore!!.getClientId() != null) {
             callback.onResult(sessionStore!!.getClientId())
         } else {
-            getCards(object : BCTokenManager.BCTokenResultCallback<List<BCCard>?> {
-                override fun onError(e: BCTokenException?) {
+            getCards(object : BCTokenManager.BCTokenResultCallback<List<BCCard>> {
+                override fun onError(e: BCTokenException) {
                     callback.onError(e)
                 }
 
-                override fun onResult(result: List<BCCard>?) {
+                override fun onResult(result: List<BCCard>) {
                     callback.onResult(sessionStore!!.getClientId())
                 }
             })
@@ -501,7 +501,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     @Throws(BCTokenException::class)
     override fun getRetailerDetail(
         retailerId: String,
-        callback: BCTokenManager.BCTokenResultCallback<BCRetailer?>
+        callback: BCTokenManager.BCTokenResultCallback<BCRetailer>
     ) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
@@ -527,7 +527,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
                 @Deprecated("Deprecated in Java")
                 override fun handleResult(result: BCRetailer?) {
-                    callback.onResult(result)
+                    if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
                 }
             }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
         }
@@ -543,21 +543,21 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         return sessionStore!!.getUiConfig()
     }
 
-    override fun getValidatedLoyaltyNotification(): LoyaltyNotification? {
+    override fun getValidatedLoyaltyNotification(): PromoNotification? {
         val json = cardStore!!.getLoyaltyNotification()
-        var notification: LoyaltyNotification? = null
+        var notification: PromoNotification? = null
         if (json != null) {
             // An expired notification is deleted and null is returned. Otherwise it is marked
             // fetched and saved back.
             try {
-                notification = LoyaltyNotification(json)
+                notification = PromoNotification(json)
                 if (notification.isExpired()) {
                     cardStore!!.clearLoyaltyNotification()
                     return null
                 }
-                notification.markFetched()
-                json.put("fetched", notification.getFetched())
-                cardStore!!.saveLoyaltyNotification(json)
+                notification.incrementFetchCount()
+                json.put("fetched", notification.getFetchCount())
+                cardStore!!.putLoyaltyNotification(json)
             } catch (e: JSONException) {
                 BCLog.e("BCTokenManager", "Failed to parse loyalty notification from json!", e)
             }
@@ -733,7 +733,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 sessionStore!!,
                 this
             )
-            (websocketManager as TokenWebSocketManagerImpl).setKeyAlias(keyAlias)
+            (websocketManager as TokenWebSocketSession).setKeyAlias(keyAlias)
         } catch (e: Exception) {
             BCLog.e("BCTokenManager", e.message)
             // Clearing the flag makes the next init call repeat the one-time block, including
@@ -758,11 +758,11 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     @Throws(BCTokenException::class)
     override fun isFingerprintActive(): Boolean {
         requireState(BCSdkState.SDK_REGISTERED)
-        return sessionStore!!.getFingerprintManager().isActive()
+        return sessionStore!!.getFingerprintManager().hasStoredToken()
     }
 
     override fun isFingerprintAvailable(): Boolean {
-        return sessionStore!!.getFingerprintManager().isAvailable()
+        return sessionStore!!.getFingerprintManager().isFingerprintAvailable()
     }
 
     @Throws(BCTokenException::class)
@@ -788,8 +788,8 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
      * returns true.
      */
     override fun lock(): Boolean {
-        (websocketManager as TokenWebSocketManagerImpl).disconnect(false)
-        sessionStore!!.getFingerprintManager().cancel()
+        (websocketManager as TokenWebSocketSession).disconnect(false)
+        sessionStore!!.getFingerprintManager().cancelPrompt()
         sessionStore!!.setLocked(true)
         return true
     }
@@ -830,7 +830,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         }
     }
 
-    override fun onReceiveNotification(tokenId: String, id: Long, notification: PaymentNotification) {
+    override fun onReceiveNotification(tokenId: String, id: Long, notification: TokenNotification) {
         // The notification is kept under its id before forwarding, even with no payment callback,
         // so acknowledgeNotification can find it later.
         sessionStore!!.putPendingResponse(id, notification)
@@ -838,9 +838,9 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
             paymentCallback!!.onReceiveNotification(
                 tokenId,
                 id,
-                notification.getTitle(),
-                notification.getMessage()!!,
-                notification.getDetails(),
+                notification.getId(),
+                notification.getReference()!!,
+                notification.getType(),
             )
         }
     }
@@ -849,7 +849,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         tokenId: String,
         id: Long,
         merchantTokenId: String,
-        request: PaymentRequest
+        request: TokenConfig
     ) {
         // The request is kept under its id so approveMerchantTokenRequest or
         // cancelMerchantTokenRequest by id can pick it up later.
@@ -859,11 +859,11 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 tokenId,
                 id,
                 merchantTokenId,
-                request.getMerchantName()!!,
-                request.getAmount(),
-                request.getCurrency()!!,
-                request.getReference(),
-                request.getDescription()
+                request.getDigits(),
+                request.getPrefix(),
+                request.getSuffix(),
+                request.getLabel(),
+                request.getCode()
             )
         }
     }
@@ -871,7 +871,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     override fun onRequestPaymentConfirmation(
         tokenId: String,
         id: Long,
-        request: PaymentRequest,
+        request: TokenConfig,
         transactionType: BCTransactionType
     ) {
         // The request is kept under its id so approvePayment or cancelPayment by id can pick it up
@@ -882,12 +882,12 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 tokenId,
                 id,
                 false,
-                request.getMerchantName()!!,
-                request.getAmount(),
-                request.getCurrency()!!,
-                request.getReference(),
-                request.getPaymentInfo(),
-                request.getPaymentHint(),
+                request.getDigits(),
+                request.getPrefix(),
+                request.getSuffix(),
+                request.getLabel(),
+                request.isEnabled(),
+                request.getLengths(),
                 transactionType
             )
         }
@@ -928,7 +928,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                         remoteId
                     )
                     // The local card is removed only after the server removal succeeded.
-                    sessionStore!!.getKeyHolder().removeCard(remoteId)
+                    sessionStore!!.getKeyHolder().removeCard(cardId)
                     return true
                 }
 
@@ -937,7 +937,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                     BCLog.e("BCTokenManager", e!!.message)
                     if (e !is BCRestHttpRequestException) {
                         CallbackHelper.reportError(callback)
-                    } else if (e.getErrorCode() != 404) {
+                    } else if (e.errorCode != 404) {
                         CallbackHelper.reportError(callback)
                     } else {
                         callback.onError(BCTokenNoCardException())
@@ -946,7 +946,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
                 @Deprecated("Deprecated in Java")
                 override fun handleResult(result: Boolean?) {
-                    callback.onResult(result)
+                    if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
                 }
             }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
         } else {
@@ -956,14 +956,14 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
     override fun requestBarcodeForCard(
         cardId: String,
-        callback: BCTokenManager.BCTokenResultCallback<BCBarcode?>
+        callback: BCTokenManager.BCTokenResultCallback<BCBarcode>
     ): String? {
         return requestBarcode(cardId, null, callback)
     }
 
     override fun requestCardMenuItemsForCard(
         cardId: String,
-        callback: BCTokenManager.BCTokenResultCallback<BCCardMenu?>?
+        callback: BCTokenManager.BCTokenResultCallback<BCCardMenu>
     ) {
         // "-" stands in as the id when the SDK is not registered, since getPrivaTraID then throws.
         var privaTraId: String? = "-"
@@ -1023,12 +1023,12 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: BCCardMenu?) {
-                callback!!.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
-    override fun requestCardMenus(callback: BCTokenManager.BCTokenResultCallback<BCCardMenu?>) {
+    override fun requestCardMenus(callback: BCTokenManager.BCTokenResultCallback<BCCardMenu>) {
         var privaTraId: String? = "-"
         try {
             requireState(BCSdkState.SDK_REGISTERED)
@@ -1086,12 +1086,12 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: BCCardMenu?) {
-                callback!!.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
-    override fun requestCardRequestToken(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun requestCardRequestToken(callback: BCTokenManager.BCTokenResultCallback<String>?) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
         sessionStore!!.ensureUnlocked()
@@ -1099,7 +1099,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
             @Deprecated("Deprecated in Java")
             @Throws(Exception::class)
             override fun handleBackground(vararg params: Void?): String? {
-                return apiClient!!.requestCardRequestToken(sessionStore!!.getSessionToken())!!.token
+                return apiClient!!.requestCardRequestToken(sessionStore!!.getSessionToken())!!.cardRequestToken
             }
 
             @Deprecated("Deprecated in Java")
@@ -1110,13 +1110,13 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: String?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback?.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
     @Throws(BCTokenException::class)
-    override fun requestDiscoverViewUrl(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun requestDiscoverViewUrl(callback: BCTokenManager.BCTokenResultCallback<String>) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
         sessionStore!!.ensureUnlocked()
@@ -1135,13 +1135,13 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: String?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
     @Throws(BCTokenException::class)
-    override fun requestLoyaltyClaimToken(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun requestLoyaltyClaimToken(callback: BCTokenManager.BCTokenResultCallback<String>) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
         sessionStore!!.ensureUnlocked()
@@ -1149,7 +1149,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
             @Deprecated("Deprecated in Java")
             @Throws(Exception::class)
             override fun handleBackground(vararg params: Void?): String? {
-                return apiClient!!.requestLoyaltyClaimToken(sessionStore!!.getSessionToken())!!.token
+                return apiClient!!.requestLoyaltyClaimToken(sessionStore!!.getSessionToken())!!.claimToken
             }
 
             @Deprecated("Deprecated in Java")
@@ -1160,7 +1160,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: String?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
@@ -1182,7 +1182,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     @Throws(BCTokenException::class)
     override fun requestOnboardingUrl(
         issuerId: String,
-        callback: BCTokenManager.BCTokenResultCallback<String?>
+        callback: BCTokenManager.BCTokenResultCallback<String>
     ) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
@@ -1204,15 +1204,15 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: String?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
     override fun requestOnlineBarcodeForCard(
         cardId: String,
-        barcode: String?,
-        callback: BCTokenManager.BCTokenResultCallback<BCBarcode?>
+        barcode: String,
+        callback: BCTokenManager.BCTokenResultCallback<BCBarcode>
     ) {
         requestBarcode(cardId, barcode, callback)
     }
@@ -1220,9 +1220,9 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     @Throws(BCTokenException::class)
     override fun requestPortalUrlForCard(
         cardId: String,
-        target: String?,
+        target: String,
         deepLink: BCPortalDeepLink,
-        callback: BCTokenManager.BCTokenResultCallback<String?>
+        callback: BCTokenManager.BCTokenResultCallback<String>
     ) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
@@ -1251,17 +1251,17 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: String?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
-    override fun requestTermsOfConditionsUrl(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun requestTermsOfConditionsUrl(callback: BCTokenManager.BCTokenResultCallback<String>) {
         callback.onResult("https://legal.example/de/rechtliches")
     }
 
     @Throws(BCTokenException::class)
-    override fun requestTimelineViewUrl(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun requestTimelineViewUrl(callback: BCTokenManager.BCTokenResultCallback<String>) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
         sessionStore!!.ensureUnlocked()
@@ -1280,13 +1280,13 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: String?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
     @Throws(BCTokenException::class)
-    override fun requestTutorial(callback: BCTokenManager.BCTokenResultCallback<BCTutorial?>) {
+    override fun requestTutorial(callback: BCTokenManager.BCTokenResultCallback<BCTutorial>) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
         sessionStore!!.ensureUnlocked()
@@ -1305,13 +1305,13 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: BCTutorial?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 
     @Throws(BCTokenException::class)
-    override fun requestVasPaymentSuccessUrl(callback: BCTokenManager.BCTokenResultCallback<String?>) {
+    override fun requestVasPaymentSuccessUrl(callback: BCTokenManager.BCTokenResultCallback<String>) {
         requireState(BCSdkState.SDK_REGISTERED)
         requireNetwork()
         sessionStore!!.ensureUnlocked()
@@ -1330,7 +1330,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
             @Deprecated("Deprecated in Java")
             override fun handleResult(result: String?) {
-                callback.onResult(result)
+                if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
             }
         }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
@@ -1363,7 +1363,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         cardStore!!.setLastCardIndex(index)
     }
 
-    override fun setCustomLegalProvider(customLegalProvider: BCCustomLegalProvider) {
+    override fun setCustomLegalProvider(customLegalProvider: BCCustomLegalProvider?) {
         // sessionStore and environment must be set, so this needs a prior init.
         BCLegalRepository.create(customLegalProvider, sessionStore!!, environment!!)
     }
@@ -1408,16 +1408,16 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
             apiClient!!.setLanguage(currentLanguage)
         }
         if (websocketManager != null) {
-            (websocketManager as TokenWebSocketManagerImpl).setLanguage(currentLanguage)
+            (websocketManager as TokenWebSocketSession).setLanguage(currentLanguage)
         }
         return getCurrentLocaleList(languages)
     }
 
-    override fun setLoyalityCallback(loyalityCallback: BCTokenManager.BCTokenLoyalityCallback) {
+    override fun setLoyalityCallback(loyalityCallback: BCTokenManager.BCTokenLoyalityCallback?) {
         loyaltyCallback = loyalityCallback
     }
 
-    override fun setPaymentCallback(callback: BCTokenPaymentCallback) {
+    override fun setPaymentCallback(callback: BCTokenPaymentCallback?) {
         paymentCallback = callback
     }
 
@@ -1429,7 +1429,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         pin: ByteArray,
         registrationToken: String,
         useBiometric: Boolean,
-        callback: BCTokenManager.BCTokenResultCallback<Boolean>
+        callback: BCTokenManager.BCTokenResultCallback<Boolean>?
     ) {
         setupPinInternal(pin, registrationToken, null, useBiometric, null, callback)
     }
@@ -1451,12 +1451,12 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
     override fun stopUnlockWithBiometric() {
         requireState(BCSdkState.SDK_REGISTERED)
-        sessionStore!!.getFingerprintManager().cancel()
+        sessionStore!!.getFingerprintManager().cancelPrompt()
     }
 
     override fun stopUnlockWithFingerprint() {
         requireState(BCSdkState.SDK_REGISTERED)
-        sessionStore!!.getFingerprintManager().cancel()
+        sessionStore!!.getFingerprintManager().cancelPrompt()
     }
 
     override fun syncLegal(callback: BCTokenManager.BCTokenResultCallback<BCLegal>) {
@@ -1467,23 +1467,23 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     override fun unlockWithBiometric(
         fragmentActivity: FragmentActivity,
         promptInfo: BCBiometricPromptInfo,
-        fingerprintCallback: BCTokenManager.BCTokenFingerprintCallback
+        fingerprintCallback: BCTokenManager.BCTokenFingerprintCallback?
     ) {
         requireState(BCSdkState.SDK_REGISTERED)
         sessionStore!!.getFingerprintManager()
             .authenticateWithPrompt(fragmentActivity, promptInfo,
                 object : BCTokenFingerprintManager.FingerprintCallback {
                     override fun onAuthenticated(key: ByteArray) {
-                        fingerprintCallback.onAuthenticationSucceeded()
+                        fingerprintCallback?.onAuthenticationSucceeded()
                         try {
                             val resultCallback = object :
                                 BCTokenManager.BCTokenResultCallback<Boolean> {
-                                override fun onResult(result: Boolean?) {
-                                    fingerprintCallback.onUnlockResult(result)
+                                override fun onResult(result: Boolean) {
+                                    fingerprintCallback?.onUnlockResult(result)
                                 }
 
-                                override fun onError(e: BCTokenException?) {
-                                    fingerprintCallback.onUnlockError(e)
+                                override fun onError(e: BCTokenException) {
+                                    fingerprintCallback?.onUnlockError(e)
                                 }
                             }
                             // The state is checked again because it may change while the biometric
@@ -1493,13 +1493,13 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                                 BCBackgroundTask.THREAD_POOL_EXECUTOR
                             )
                         } catch (e: BCTokenException) {
-                            fingerprintCallback.onUnlockError(e)
+                            fingerprintCallback?.onUnlockError(e)
                         }
                     }
 
                     // Failed attempts are reported with code -1 and the prompt's message.
                     override fun onFailed(message: String) {
-                        fingerprintCallback.onAuthenticationFailed(
+                        fingerprintCallback?.onAuthenticationFailed(
                             BCTokenFingerprintException(
                                 -1, message
                             )
@@ -1507,33 +1507,33 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                     }
 
                     override fun onError(fingerprintException: BCTokenFingerprintException) {
-                        fingerprintCallback.onAuthenticationError(
+                        fingerprintCallback?.onAuthenticationError(
                             fingerprintException
                         )
                     }
 
                     override fun onCancelled() {
-                        fingerprintCallback.onAuthenticationCancelled()
+                        fingerprintCallback?.onAuthenticationCancelled()
                     }
                 })
     }
 
     @Throws(BCTokenException::class)
-    override fun unlockWithFingerprint(fingerprintCallback: BCTokenManager.BCTokenFingerprintCallback) {
+    override fun unlockWithFingerprint(fingerprintCallback: BCTokenManager.BCTokenFingerprintCallback?) {
         requireState(BCSdkState.SDK_REGISTERED)
         sessionStore!!.getFingerprintManager()
             .authenticate2(object : BCTokenFingerprintManager.FingerprintCallback {
                 override fun onAuthenticated(key: ByteArray) {
-                    fingerprintCallback.onAuthenticationSucceeded()
+                    fingerprintCallback?.onAuthenticationSucceeded()
                     try {
                         val resultCallback = object :
                             BCTokenManager.BCTokenResultCallback<Boolean> {
-                            override fun onResult(result: Boolean?) {
-                                fingerprintCallback.onUnlockResult(result)
+                            override fun onResult(result: Boolean) {
+                                fingerprintCallback?.onUnlockResult(result)
                             }
 
-                            override fun onError(e: BCTokenException?) {
-                                fingerprintCallback.onUnlockError(e)
+                            override fun onError(e: BCTokenException) {
+                                fingerprintCallback?.onUnlockError(e)
                             }
                         }
                         // The state is checked again after authentication, since it can change
@@ -1543,12 +1543,12 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                             BCBackgroundTask.THREAD_POOL_EXECUTOR
                         )
                     } catch (e: BCTokenException) {
-                        fingerprintCallback.onUnlockError(e)
+                        fingerprintCallback?.onUnlockError(e)
                     }
                 }
 
                 override fun onFailed(message: String) {
-                    fingerprintCallback.onAuthenticationFailed(
+                    fingerprintCallback?.onAuthenticationFailed(
                         BCTokenFingerprintException(
                             -1, message
                         )
@@ -1556,11 +1556,11 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                 }
 
                 override fun onError(fingerprintException: BCTokenFingerprintException) {
-                    fingerprintCallback.onAuthenticationError(fingerprintException)
+                    fingerprintCallback?.onAuthenticationError(fingerprintException)
                 }
 
                 override fun onCancelled() {
-                    fingerprintCallback.onAuthenticationCancelled()
+                    fingerprintCallback?.onAuthenticationCancelled()
                 }
             })
     }
@@ -1568,7 +1568,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     override fun unlockWithPin(
         pin: ByteArray,
         useBiometric: Boolean,
-        callback: BCTokenManager.BCTokenResultCallback<Boolean>
+        callback: BCTokenManager.BCTokenResultCallback<Boolean>?
     ) {
         // The PIN length is not checked here. Wrong PINs are left to UnlockTask.
         requireState(BCSdkState.SDK_REGISTERED)
@@ -1601,9 +1601,9 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     override fun setupPin(
         pin: ByteArray,
         registrationToken: String,
-        deviceName: String?,
+        deviceName: String,
         useBiometric: Boolean,
-        callback: BCTokenManager.BCTokenResultCallback<Boolean>
+        callback: BCTokenManager.BCTokenResultCallback<Boolean>?
     ) {
         setupPinInternal(pin, registrationToken, deviceName, useBiometric, null, callback)
     }
@@ -1619,10 +1619,10 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     override fun setupPin(
         pin: ByteArray,
         registrationToken: String,
-        deviceName: String?,
+        deviceName: String,
         useBiometric: Boolean,
-        fingerprintKey: ByteArray?,
-        callback: BCTokenManager.BCTokenResultCallback<Boolean>
+        fingerprintKey: ByteArray,
+        callback: BCTokenManager.BCTokenResultCallback<Boolean>?
     ) {
         setupPinInternal(pin, registrationToken, deviceName, useBiometric, fingerprintKey, callback)
     }
@@ -1657,7 +1657,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
                 @Deprecated("Deprecated in Java")
                 override fun handleResult(result: BCTokenQRCodeResponse?) {
-                    callback.onResult(result)
+                    if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
                 }
             }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
         } else {
@@ -1750,10 +1750,10 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     /**
      * Locks the SDK first, so no unlocked session survives the cleared store.
      */
-    private fun performReset(notify: Boolean, resetFlag: Boolean) {
+    fun performReset(notify: Boolean, resetFlag: Boolean) {
         try {
             sessionStore!!.setLocked(true)
-            cardStore!!.clear()
+            cardStore!!.deleteSecret()
             try {
                 val instance = KeyStore.getInstance("AndroidKeyStore")
                 instance.load(null as KeyStore.LoadStoreParameter?)
@@ -1782,7 +1782,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     private fun requestBarcode(
         cardId: String,
         barcode: String?,
-        callback: BCTokenManager.BCTokenResultCallback<BCBarcode?>
+        callback: BCTokenManager.BCTokenResultCallback<BCBarcode>
     ): String? {
         // With no barcode given, an offline barcode is prepared first. That call throws
         // synchronously for a missing card or a card that is neither ACTIVE nor PREVIEW.
@@ -1808,32 +1808,32 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                     // throwing. If the call fails, they stay stored and go out again with the next
                     // request.
                     sessionStore!!.getKeyHolder().clearUnsyncedBarcodes(cardId)
-                    val sessionToken = response.getSessionToken()
+                    val sessionToken = response.getJwt()
                     var bCBarcode: BCBarcode? = null
                     // Session token, offline barcodes and card are updated only when the response
                     // carries a session token. Without one the callback receives null.
                     if (sessionToken != null) {
                         sessionStore!!.setSessionToken(sessionToken)
-                        sessionStore!!.getKeyHolder().setOfflineBarcodes(cardId, response.getOfflineBarcodes())
-                        sessionStore!!.getKeyHolder().updateCard(cardId, response.getCard())
-                        if (response.getMessage() != null && response.getMessage()!!.length > 0) {
-                            message = response.getMessage()
+                        sessionStore!!.getKeyHolder().setOfflineBarcodes(cardId, response.getOfflineTokens())
+                        sessionStore!!.getKeyHolder().updateCard(cardId, response.getWebviewUrl())
+                        if (response.getShortcode() != null && response.getShortcode()!!.length > 0) {
+                            message = response.getShortcode()
                         }
                         // The websocket is connected only while the SDK is registered. A state
                         // failure here is ignored, so the barcode result is still delivered.
                         try {
                             requireState(BCSdkState.SDK_REGISTERED)
-                            (websocketManager as TokenWebSocketManagerImpl).connect()
+                            (websocketManager as TokenWebSocketSession).connect()
                         } catch (e: BCTokenException) {
                         }
                         // With no barcode of our own, the barcode the server returns becomes the
                         // last barcode. Otherwise the requested barcode is echoed back with the
                         // server's message, card and validity.
                         if (requestedBarcode == null) {
-                            sessionStore!!.setLastBarcode(response.getBarcode()!!)
-                            bCBarcode = BCBarcode(response.getBarcode(), message, response.getCard()!!, response.getValidUntil())
+                            sessionStore!!.addTag(response.getBarcode()!!)
+                            bCBarcode = BCBarcode(response.getBarcode(), message, response.getWebviewUrl()!!, response.getUnreadMessages())
                         } else {
-                            bCBarcode = BCBarcode(requestedBarcode, message, response.getCard()!!, response.getValidUntil())
+                            bCBarcode = BCBarcode(requestedBarcode, message, response.getWebviewUrl()!!, response.getUnreadMessages())
                         }
                     }
                     return bCBarcode
@@ -1854,7 +1854,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
                         if (requestedBarcode != null) {
                             sessionStore!!.getKeyHolder().addUnsyncedBarcode(
                                 cardId,
-                                Barcode(requestedBarcode, Calendar.getInstance().getTime())
+                                TokenRecord(requestedBarcode, Calendar.getInstance().getTime())
                             )
                         }
                     } catch (storeError: BCTokenException) {
@@ -1876,7 +1876,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
 
                 @Deprecated("Deprecated in Java")
                 override fun handleResult(result: BCBarcode?) {
-                    callback.onResult(result)
+                    if (result == null) CallbackHelper.reportError(callback) else callback.onResult(result)
                 }
             }.executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
         } else {
@@ -1885,7 +1885,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
             if (pendingBundleOTP != null) {
                 sessionStore!!.getKeyHolder().addUnsyncedBarcode(
                     cardId,
-                    Barcode(
+                    TokenRecord(
                         pendingBundleOTP, Calendar.getInstance()
                             .getTime()
                     )
@@ -1896,7 +1896,23 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         // The last barcode is stored here on the caller's thread, before the background request
         // has finished and whether or not the device is online. When no barcode could be produced
         // at all, the request result sets it later instead.
-        pendingBundleOTP?.let { sessionStore!!.setLastBarcode(it) }
+        pendingBundleOTP?.let { sessionStore!!.addTag(it) }
         return pendingBundleOTP
+    }
+
+    /**
+     * The supported language of the device's locale, or DEFAULT.
+     */
+    private fun getCurrentLanguage(languages: List<BCLanguage>): BCLanguage {
+        val deviceLanguage = java.util.Locale.getDefault().language
+        return languages.firstOrNull { it.locale.language == deviceLanguage } ?: BCLanguage.DEFAULT
+    }
+
+    /**
+     * The supported languages' locales, the current one first.
+     */
+    private fun getCurrentLocaleList(languages: List<BCLanguage>): LocaleListCompat {
+        val current = getCurrentLanguage(languages)
+        return LocaleListCompat.create(*(listOf(current) + (languages - current)).map { it.locale }.toTypedArray())
     }
 }

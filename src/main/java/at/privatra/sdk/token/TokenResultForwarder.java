@@ -3,9 +3,9 @@ package at.privatra.sdk.token;
 import java.util.List;
 
 /**
- * Forwards errors to the given callback and answers results with the manager's current cards.
+ * Forwards errors to the given callback and answers results with the stored bottom-sheet URL.
  */
-final class TokenResultForwarder implements BCTokenManager.BCTokenResultCallback {
+final class TokenResultForwarder implements BCTokenManager.BCTokenResultCallback<List<BCCard>> {
     final TokenManagerImpl manager;
     final BCTokenManager.BCTokenResultCallback callback;
 
@@ -21,10 +21,9 @@ final class TokenResultForwarder implements BCTokenManager.BCTokenResultCallback
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onResult(Object r) {
-        List<Object> result = (List<Object>) r;
-        // The result value is not passed on. The callback receives the session store's cards as
-        // they are when the result arrives.
-        callback.onResult(manager.sessionStore.getCards());
+    public final void onResult(List<BCCard> result) {
+        // The result value is not passed on. The callback receives the bottom-sheet URL that the
+        // card list just stored.
+        callback.onResult(manager.sessionStore.getBrand());
     }
 }

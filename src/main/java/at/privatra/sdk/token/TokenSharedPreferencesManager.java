@@ -161,11 +161,11 @@ final class TokenSharedPreferencesManager {
     }
 
     protected final int getNumOfFailedUnlocks() {
-        return storage.getInt(0, "KEY_NUM_OF_FAILED_UNLOCKS");
+        return storage.getInt2(0, "KEY_NUM_OF_FAILED_UNLOCKS");
     }
 
     protected final int getPinLength() {
-        return storage.getInt(-1, "KEY_PIN_LENGTH");
+        return storage.getInt2(-1, "KEY_PIN_LENGTH");
     }
 
     protected final String getPortalUrl() {
@@ -268,7 +268,7 @@ final class TokenSharedPreferencesManager {
         }
     }
 
-    public final void putCardPosition(int index) {
+    public final void setLastCardIndex(int index) {
         try {
             storage.putInt(index, " KEY_CARD_POS");
         } catch (SecureStorageException e) {
@@ -307,8 +307,8 @@ final class TokenSharedPreferencesManager {
         }
     }
 
-    public final int getCardPosition() {
-        return storage.getInt(0, " KEY_CARD_POS");
+    public final int getLastCardIndex() {
+        return storage.getInt2(0, " KEY_CARD_POS");
     }
 
     protected final boolean changeSecret(byte[] oldSecret, byte[] newSecret) {
@@ -379,19 +379,19 @@ final class TokenSharedPreferencesManager {
     }
 
     protected final int getAcceptedLegalVersion() {
-        return storage.getInt(-1, "KEY_ACCEPTED_LEGAL_VERSION");
+        return storage.getInt2(-1, "KEY_ACCEPTED_LEGAL_VERSION");
     }
 
     protected final void clearLoyaltyNotification() {
-        storage.remove("LOYALTY_NOTIFICATION");
+        storage.remove2("LOYALTY_NOTIFICATION");
     }
 
     protected final void clearFingerprint() {
-        storage.remove("KEY_FINGERPRINT");
-        storage.remove("KEY_FINGERPRINT_ACTIVE");
+        storage.remove2("KEY_FINGERPRINT");
+        storage.remove2("KEY_FINGERPRINT_ACTIVE");
     }
 
-    protected final void putHasOnboardedCards(boolean hasOnboardedCards) {
+    protected final void setHasOnboardedCards(boolean hasOnboardedCards) {
         try {
             storage.putBoolean("KEY_HAS_ONBOARDED_CARDS", hasOnboardedCards);
         } catch (SecureStorageException e) {

@@ -105,7 +105,7 @@ final class TokenState {
 
     protected final String getDeviceId() {
         if (deviceId == null) {
-            this.deviceId = this.storage.getPrivatraId();
+            this.deviceId = this.storage.getWalletId();
         }
         return this.deviceId;
     }
@@ -131,7 +131,7 @@ final class TokenState {
         return this.hashValue;
     }
 
-    protected final void setTokenValue(String tokenValue) throws BCTokenException {
+    protected final void setSessionToken(String tokenValue) throws BCTokenException {
         ensureUnlocked();
         this.storage.putJwtToken(tokenValue, tokenValueDigest);
         this.tokenValue = tokenValue;
@@ -141,7 +141,7 @@ final class TokenState {
         return this.fingerprintManager;
     }
 
-    protected final String getTokenValue() throws BCTokenException {
+    protected final String getSessionToken() throws BCTokenException {
         ensureUnlocked();
         if (tokenValue == null) {
             this.tokenValue = this.storage.getJwtToken(tokenValueDigest);
@@ -180,14 +180,14 @@ final class TokenState {
 
     protected final int getMinItems() {
         if (minItems < 0) {
-            this.minItems = this.storage.getMinItems();
+            this.minItems = this.storage.getPinLength();
         }
         return this.minItems;
     }
 
     protected final String getClientId() {
         if (clientId == null) {
-            clientId = this.storage.getClientId();
+            clientId = this.storage.getPortalUrl();
         }
         return clientId;
     }
@@ -195,7 +195,7 @@ final class TokenState {
     protected final String getSecret() throws BCTokenException {
         ensureUnlocked();
         if (secret == null) {
-            secret = this.storage.getSecret(tokenValueDigest);
+            secret = this.storage.getSdkHost(tokenValueDigest);
         }
         return secret;
     }
@@ -248,14 +248,14 @@ final class TokenState {
      * Not cached; storage is read on every call.
      */
     protected final boolean isDeviceSecure() {
-        return this.storage.isSecret();
+        return this.storage.isExtendedCustomTextProviderEnabled();
     }
 
     protected final boolean isBiometricEnabled() {
         // Once false, storage is no longer consulted until a setter or reset makes the flag true
         // again.
         if (biometricEnabled) {
-            biometricEnabled = this.storage.isFingerprintActive();
+            biometricEnabled = this.storage.isShowCardSettings();
         }
         return biometricEnabled;
     }
@@ -275,7 +275,7 @@ final class TokenState {
     protected final boolean isVerified() throws BCTokenException {
         ensureUnlocked();
         if (!verified) {
-            verified = this.storage.hasOnboardedCards(tokenValueDigest);
+            verified = this.storage.isSecret(tokenValueDigest);
         }
         return verified;
     }
@@ -309,12 +309,21 @@ final class TokenState {
     /**
      * Only persisted; no in-memory copy is kept.
      */
+    protected final void setDeviceSecure(boolean deviceSecure) {
+        this.storage.putExtendedCustomTextProvider(deviceSecure);
+    }
+
+    /**
+     * Locking forgets the unlock key and every value read with it; unlocking needs the PIN again.
+     */
     protected final void setLocked(boolean locked) {
-        this.storage.putExtendedCustomTextProvider(locked);
+        if (locked) {
+            clearState(true);
+        }
     }
 
     protected final void setDeviceIdValue(String deviceId) {
-        this.storage.putPrivatraId(deviceId);
+        this.storage.putWalletId(deviceId);
         this.deviceId = deviceId;
     }
 
@@ -479,7 +488,7 @@ final class TokenState {
     }
 
     protected final void setSdkState(BCSdkState sdkState) {
-        this.storage.setSdkState(sdkState);
+        this.storage.putState(sdkState);
         this.sdkState = sdkState;
     }
 

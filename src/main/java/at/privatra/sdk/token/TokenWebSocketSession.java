@@ -77,7 +77,7 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 		if (this.socket != null && this.socket.isConnected()) {
 			BCLog.d("BCTokenWebSocketManager", "WebSocket - try to disconnect.");
 
-			BCBackgroundTask<Void, Boolean> task = new BCBackgroundTask<Void, Boolean>() {
+			BCBackgroundTask<Void, Void, Boolean> task = new BCBackgroundTask<Void, Void, Boolean>() {
 				@Override
 				protected final Boolean handleBackground(Void... params) throws Exception {
 					if (channel != null) {
@@ -236,7 +236,7 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 		}
 	}
 
-	private void handleApproveRequest(JSONObject object) {
+	final void handleApproveRequest(JSONObject object) {
 		try {
 			if (!object.isNull("meta")) {
 				long sequence = object.getJSONObject("meta").getLong("id");
@@ -272,13 +272,35 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 						// ignore
 					}
 
-					this.paymentCallback.onRequestPaymentConfirmation(cardId, sequence, new PaymentConfirmationRequest(code, amount, currency, currencySymbol, merchant, acceptTips, tipHints), tType);
+					this.paymentCallback.onRequestPaymentConfirmation(cardId, sequence, new TokenConfig(code, amount, currency, currencySymbol, merchant, acceptTips, tipHints), tType);
 				}
 
 				this.acknowledgeNotification(sequence);
 			}
 		} catch (JSONException | BCTokenException | IOException e) {
 			BCLog.e("BCTokenWebSocketManager", "WebSocket - Failed to handle approve");
+		}
+	}
+
+	/**
+	 * A merchant asks to store a token for a card: {meta.id, card_id, message, merchant_token, amount, currency,
+	 * currency_symbol, merchant_name}. The request is kept as pending until it is approved or cancelled.
+	 */
+	final void handleMerchantTokenConfirmationRequest(JSONObject object) {
+		try {
+			if (!object.isNull("meta")) {
+				long sequence = object.getJSONObject("meta").getLong("id");
+				this.notificationStore.setSequence(sequence);
+				String merchantToken = object.getString("merchant_token");
+				TokenConfig request = new TokenConfig(merchantToken, object.getInt("amount"), object.getString("currency"),
+						object.getString("currency_symbol"), object.getString("merchant_name"), false, null);
+				if (this.paymentCallback != null) {
+					this.paymentCallback.onRequestMerchantTokenConfirmation(object.getString("card_id"), sequence, object.optString("message", ""), request);
+				}
+				this.acknowledgeNotification(sequence);
+			}
+		} catch (JSONException | BCTokenException | IOException e) {
+			BCLog.e("BCTokenWebSocketManager", "WebSocket - Failed to handle merchant token confirmation request");
 		}
 	}
 
@@ -395,7 +417,8 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 			}
 
 			final KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) entry;
-			final Signature signature = Signature.getInstance("SHA256withRSA");
+			final Signature signature = Signature.getInstance(
+					"EC".equals(privateKeyEntry.getPrivateKey().getAlgorithm()) ? "SHA256withECDSA" : "SHA256withRSA");
 			signature.initSign(privateKeyEntry.getPrivateKey());
 			signature.update(unsignedData);
 

@@ -24,7 +24,7 @@ final class UpdateTokenTask extends BCBackgroundTask {
 	@Override
     protected final Object handleBackground(Object[] params) throws java.lang.Exception {
         // The session token is read when the task runs, not when it is built.
-        this.manager.apiClient.updateToken(this.manager.sessionStore.getSessionToken(), this.tokenId, UpdateStatusNames.statusName(this.status));
+        this.manager.apiClient.updateToken(this.manager.sessionStore.getSessionToken(), this.tokenId, TokenStatusNames.statusName(this.status));
         // Any failure surfaces as an exception through handleError, so a result that arrives here
         // is always true.
         return true;
@@ -35,7 +35,7 @@ final class UpdateTokenTask extends BCBackgroundTask {
         BCLog.e("BCTokenManager", error.getMessage());
         // The error message only goes to the log; the callback learns of the failure but gets no
         // detail.
-        CallbackHelper.notifyError(this.callback);
+        CallbackHelper.reportError(this.callback);
     }
 
     @Override

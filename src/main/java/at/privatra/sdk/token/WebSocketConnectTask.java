@@ -20,7 +20,7 @@ final class WebSocketConnectTask extends BCBackgroundTask {
 
     @Override
     protected final Object handleBackground(final Object[] params) throws Exception {
-        String jwt = this.session.notificationStore.getJwt();
+        String jwt = this.session.notificationStore.getSessionToken();
         JwtParser jwtParser = new JwtParser(jwt);
 
 		String baseEndpoint = this.session.environment.getSocketEndpoint(this.session.context);
@@ -55,7 +55,7 @@ final class WebSocketConnectTask extends BCBackgroundTask {
 
             JSONObject payload = new JSONObject();
             // The join payload sends the last notification id as a string.
-            payload.put("last_notification_id", "" + this.session.notificationStore.getLastNotificationId());
+            payload.put("last_notification_id", "" + this.session.notificationStore.getSequence());
 
             this.session.channel = this.session.socket.chan(topic, payload);
 

@@ -27,7 +27,6 @@ enum class NewsType(val id: String) {
     Matches("matches"),
     LeagueTable("league_table"),
     PaymentBanner("payment_banner"),
-    Ad("ad"),
 }
 
 enum class SettingsChangeType(val id: String) {

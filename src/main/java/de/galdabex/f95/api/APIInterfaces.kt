@@ -15,11 +15,26 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 interface APIInterfaceNews {
+    @GET("news")
+    suspend fun getNews(@Query("last_id") lastId: Int?): Response<List<de.galdabex.f95.database.News>>
+
+    @GET("news/{id}")
+    suspend fun getNewsDetail(@Path("id") id: Int): Response<de.galdabex.f95.database.News>
+
+    @GET("socialnews")
+    suspend fun getSocialNews(): Response<List<de.galdabex.f95.database.NewsSocial>>
+
+    @GET("ads")
+    suspend fun getAds(@Header("If-None-Match") etag: String?): Response<List<de.galdabex.f95.database.AdEntry>>
+
     @GET("videohighlights")
     suspend fun getVideoHighlights(@Query("last_id") lastId: Int?): Response<List<VideoHighlights>>
 }
 
 interface APIInterfaceMatches {
+    @GET("standings")
+    suspend fun getStandings(): Response<List<de.galdabex.f95.database.LeagueTableEntry>>
+
     @GET("matches")
     suspend fun getMatches(): Response<List<de.galdabex.f95.database.Match>>
 

@@ -5,6 +5,13 @@ import android.content.Context
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.TypeAdapter
+import com.google.gson.TypeAdapterFactory
+import com.google.gson.reflect.TypeToken
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+import io.realm.RealmList
+import java.lang.reflect.ParameterizedType
 import de.galdabex.f95.Config
 import de.galdabex.f95.bus.EventTickerLiveLoaded
 import de.galdabex.f95.database.Ticker
@@ -27,15 +34,35 @@ import java.io.File
  * token, sharing one HTTP cache.
  */
 object Api {
-    val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssX").create()
+    val gson: Gson = GsonBuilder()
+        .setDateFormat("yyyy-MM-dd'T'HH:mm:ssX")
+        .registerTypeAdapterFactory(RealmListAdapterFactory)
+        .create()
+
+    /** Reads JSON arrays into the RealmList fields of the models. */
+    private object RealmListAdapterFactory : TypeAdapterFactory {
+        override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
+            if (type.rawType != RealmList::class.java) return null
+            val element = (type.type as? ParameterizedType)?.actualTypeArguments?.get(0) ?: Any::class.java
+            @Suppress("UNCHECKED_CAST")
+            val list = gson.getAdapter(TypeToken.getParameterized(List::class.java, element)) as TypeAdapter<List<Any?>>
+            return object : TypeAdapter<T>() {
+                @Suppress("UNCHECKED_CAST")
+                override fun write(out: JsonWriter, value: T) = list.write(out, value as List<Any?>)
+
+                @Suppress("UNCHECKED_CAST")
+                override fun read(reader: JsonReader): T = RealmList<Any?>().apply { addAll(list.read(reader)) } as T
+            }
+        }
+    }
 
     fun cacheDir(context: Context) = File(context.cacheDir, "http")
 
     private fun client(context: Context?) = OkHttpClient.Builder().apply {
         if (context != null) {
             cache(Cache(cacheDir(context), 10L * 1024 * 1024))
-            addInterceptor(OAuth.Interceptor(context))
-            authenticator(OAuth.Authenticator(context))
+            addInterceptor(OAuth.Interceptor())
+            authenticator(OAuth.Authenticator())
         }
     }.build()
 

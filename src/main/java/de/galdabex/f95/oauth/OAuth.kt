@@ -2,6 +2,7 @@ package de.galdabex.f95.oauth
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
+import de.galdabex.f95.ApplicationFortuna
 import de.galdabex.f95.api.APIInterfaceMember
 import de.galdabex.f95.api.Api
 import okhttp3.Request
@@ -35,10 +36,10 @@ object OAuth {
         prefs(context).edit().clear().apply()
     }
 
-    /** Adds the access token to every request of the client. */
-    class Interceptor(private val context: Context) : okhttp3.Interceptor {
+    /** Adds the member's current access token to every request of the client. */
+    class Interceptor : okhttp3.Interceptor {
         override fun intercept(chain: okhttp3.Interceptor.Chain): Response {
-            val token = accessToken(context) ?: return chain.proceed(chain.request())
+            val token = accessToken(ApplicationFortuna.staticAppContext) ?: return chain.proceed(chain.request())
             return chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
         }
     }
@@ -47,8 +48,9 @@ object OAuth {
      * On 401 renews the tokens once with the refresh token and repeats the request; without a
      * refresh token, or when renewal fails, the 401 stands.
      */
-    class Authenticator(private val context: Context) : okhttp3.Authenticator {
+    class Authenticator : okhttp3.Authenticator {
         override fun authenticate(route: Route?, response: Response): Request? {
+            val context = ApplicationFortuna.staticAppContext
             if (response.priorResponse != null) return null
             val refresh = prefs(context).getString(REFRESH, null) ?: return null
             val renewed = Api.getClientWithoutAccessToken().create(APIInterfaceMember::class.java)

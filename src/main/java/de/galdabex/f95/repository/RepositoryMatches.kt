@@ -6,6 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.galdabex.f95.R
 import de.galdabex.f95.api.APIInterfaceMatches
 import de.galdabex.f95.api.Api
+import de.galdabex.f95.database.LeagueTableEntry
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -34,5 +35,19 @@ object RepositoryMatches {
             swl?.isRefreshing = false
             if (!loaded) Toast.makeText(context, R.string.error_load_matches, Toast.LENGTH_SHORT).show()
         }
+    }
+
+    /** Loads the league table in place of the stored one; false on failure. */
+    suspend fun loadLeagueTable(): Boolean = withContext(Dispatchers.IO) {
+        runCatching {
+            val table = Api.getClientWithoutAccessToken().create(APIInterfaceMatches::class.java).getStandings().body()
+                ?: throw Exception("No body")
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.delete(LeagueTableEntry::class.java)
+                    it.insertOrUpdate(table)
+                }
+            }
+        }.isSuccess
     }
 }

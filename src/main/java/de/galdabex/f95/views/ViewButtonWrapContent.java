@@ -15,12 +15,18 @@ import de.galdabex.f95.databinding.ViewButtonWrapContentBinding;
  */
 public class ViewButtonWrapContent extends FrameLayout {
 
+    private final ViewButtonWrapContentBinding ui;
+
     public ViewButtonWrapContent(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewButtonWrapContentBinding ui = ViewButtonWrapContentBinding.inflate(LayoutInflater.from(context), this, true);
+        ui = ViewButtonWrapContentBinding.inflate(LayoutInflater.from(context), this, true);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         ui.buttonTextview.setText(a.getText(0));
         a.recycle();
         setClickable(true);
+    }
+
+    public void setText(CharSequence text) {
+        ui.buttonTextview.setText(text);
     }
 }

@@ -10,6 +10,7 @@ import at.privatra.sdk.bluecodesdk.business.settings.SettingsRepository
 import at.privatra.sdk.bluecodesdk.business.user.UserRepository
 import at.privatra.sdk.bluecodesdk.injection.DependencyProvider
 import at.privatra.sdk.bluecodesdk.injection.KoinComponent
+import at.privatra.sdk.bluecodesdk.injection.KoinContext
 import at.privatra.sdk.bluecodesdk.public_.BCUiSdk
 import at.privatra.sdk.bluecodesdk.public_.models.BCUiConfig
 import at.privatra.sdk.bluecodesdk.public_.models.BCUiPinHandlingMode
@@ -60,6 +61,7 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
         ): BCUiSdk {
             // Initialization runs inside apply, so callers never receive an instance on which
             // initialize has not been called.
+            KoinContext.init(context)
             return BCUiSdkImpl().apply {
                 initialize(context, config, customLegalProvider)
             }
@@ -81,7 +83,7 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
         // Any exception while reading the ID is mapped to null, so callers cannot tell "not
         // registered" from a failure.
         return try {
-            tokenManager.privaTraID
+            tokenManager.getPrivaTraID()
         } catch (exc: Exception) {
             null
         }
@@ -107,12 +109,14 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
         val domain = config.domain
         // The init result is not awaited here. Errors are only logged, so initialize returns
         // normally even if the token SDK fails to start.
-        BCTokenDependencyProvider.getTokenManager().apply {
+        BCTokenDependencyProvider.tokenManager.apply {
             init(context, sdkEnvironment.toTokenEnvironment(),
-                object : BCTokenManager.BCTokenResultCallback<Unit> {
-                    override fun onResult(result: Unit) {
-                        // nothing to do once the token SDK is ready
+                object : BCTokenManager.BCTokenResetCallback {
+                    override fun onReset(dueToSecurity: Boolean) {
+                        // the wallet's resets reach the pages through BCWrapper
                     }
+
+                    override fun onResetInvalidKeystore() {}
 
                     override fun onError(exception: BCTokenException) {
                         Timber.e(exception)
@@ -120,11 +124,11 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
                 },
                 domain = domain)
             // Set after init and may be null.
-            this.customLegalProvider = customLegalProvider
+            setCustomLegalProvider(customLegalProvider)
         }
-        BCBluetoothDependencyProvider.getBluetoothManager().apply {
+        BCBluetoothDependencyProvider.bluetoothManager.apply {
             // The provider repository itself is passed as the location provider.
-            init(context, sdkEnvironment.toBluetoothEnvironment(), locationProvider = providerRepository)
+            init(context, sdkEnvironment.toBluetoothEnvironment(), providerRepository = providerRepository)
         }
 
         // Later setters such as setSdkHost, setUrlScheme and setRemotePushNotification write into
@@ -138,13 +142,11 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
         }
     }
 
-    override fun isSdkRegistered(): Boolean {
-        return tokenManager.state == BCSdkState.SDK_REGISTERED
-    }
+    override val isSdkRegistered: Boolean
+        get() = tokenManager.getState() == BCSdkState.SDK_REGISTERED
 
-    override fun isSdkUnlocked(): Boolean {
-        return tokenManager.isUnlocked
-    }
+    override val isSdkUnlocked: Boolean
+        get() = tokenManager.isUnlocked()
 
     override fun openSettings() {
         // If the main bridge is not ready, the request is dropped and only logged, with no retry.
@@ -170,11 +172,11 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
     }
 
     override fun setCustomLayoutProvider(customLayoutProvider: BCUiCustomLayoutProvider) {
-        providerRepository.customLayoutProvider = customLayoutProvider
+        providerRepository.setCustomLayoutProvider(customLayoutProvider)
     }
 
     override fun setCustomOnboardingProvider(customOnboardingProvider: BCUiCustomOnboardingProvider) {
-        providerRepository.customOnboardingProvider = customOnboardingProvider
+        providerRepository.setCustomOnboardingProvider(customOnboardingProvider)
     }
 
     override fun setDevDebugUrl(url: String?) {
@@ -182,15 +184,15 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
     }
 
     override fun setFirebaseToken(token: String?) {
-        tokenManager.firebaseToken = token
+        token?.let { tokenManager.setFirebaseToken(it) }
     }
 
     override fun setLoadingViewProvider(loadingViewProvider: BCUiLoadingViewProvider) {
-        providerRepository.loadingViewProvider = loadingViewProvider
+        providerRepository.setLoadingViewProvider(loadingViewProvider)
     }
 
     override fun setLocationProvider(locationProvider: BCUiLocationProvider) {
-        providerRepository.locationProvider = locationProvider
+        providerRepository.setLocationProvider(locationProvider)
     }
 
     override fun setPinHandlingMode(pinHandlingMode: BCUiPinHandlingMode) {
@@ -221,7 +223,7 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
     }
 
     override fun setSettingsProvider(settingsProvider: BCUiSettingsProvider) {
-        providerRepository.settingsProvider = settingsProvider
+        providerRepository.setSettingsProvider(settingsProvider)
     }
 
     override fun setUrlScheme(urlScheme: String?) {

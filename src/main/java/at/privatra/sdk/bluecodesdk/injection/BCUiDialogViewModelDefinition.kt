@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Takes only the Application from the container, and any values passed through the parameters
  * holder are ignored.
  */
-class BCUiDialogViewModelDefinition : (Scope, ParametersHolder) -> BCUiDialogViewModel {
+internal class BCUiDialogViewModelDefinition : (Scope, ParametersHolder) -> BCUiDialogViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): BCUiDialogViewModel {
         return BCUiDialogViewModel(
             scope.get<Application>(),

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Resolves BridgeEventHandler just as RustWebViewViewModel does. All three dependencies must be
  * resolvable, or creating this view model throws.
  */
-class BCUiScanViewModelDefinition : (Scope, ParametersHolder) -> BCUiScanViewModel {
+internal class BCUiScanViewModelDefinition : (Scope, ParametersHolder) -> BCUiScanViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): BCUiScanViewModel {
         return BCUiScanViewModel(
             scope.get<UiStateRepository>(),

@@ -12,7 +12,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object BCWrapperDefinition : (Scope, ParametersHolder) -> BCWrapper {
+internal object BCWrapperDefinition : (Scope, ParametersHolder) -> BCWrapper {
     override fun invoke(scope: Scope, params: ParametersHolder): BCWrapper {
         // Arguments are positional and all come from this Koin scope. androidContext() fails
         // unless an Android context was supplied when Koin started. Only the "Main" coroutine

@@ -17,6 +17,6 @@ internal class BluebuyRepositoryFactory private constructor() : Function2<Scope,
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder): BluebuyRepositoryImpl {
         // Takes the scope registered under the "IO" qualifier; the string must match that
         // registration exactly or resolution fails.
-        return BluebuyRepositoryImpl(bluetoothManager = scope.get(), scope = scope.get(qualifier = named("IO")))
+        return BluebuyRepositoryImpl(bluetoothManager = scope.get(), coroutineScope = scope.get(qualifier = named("IO")))
     }
 }

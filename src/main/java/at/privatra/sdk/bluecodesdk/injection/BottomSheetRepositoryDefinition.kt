@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * One BottomSheetRepositoryImpl per container, so MainViewModel and BottomSheetViewModel see the
  * same repository instance.
  */
-class BottomSheetRepositoryDefinition : (Scope, ParametersHolder) -> BottomSheetRepository {
+internal class BottomSheetRepositoryDefinition : (Scope, ParametersHolder) -> BottomSheetRepository {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder): BottomSheetRepository {
         return BottomSheetRepositoryImpl()
     }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Resolves Application rather than Context. It shares the singleton BottomSheetRepository with
  * MainViewModel, so both act on the same instance.
  */
-class BottomSheetViewModelDefinition : (Scope, ParametersHolder) -> BottomSheetViewModel {
+internal class BottomSheetViewModelDefinition : (Scope, ParametersHolder) -> BottomSheetViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): BottomSheetViewModel {
         return BottomSheetViewModel(
             scope.get<Application>(),

@@ -22,21 +22,21 @@ internal class BridgeEventHandlerFactory private constructor() : Function2<Scope
         // Every dependency comes from the Koin scope, so each must be registered before this
         // handler is first resolved; a missing one throws at resolution.
         return BridgeEventHandler(
-            wrapper = scope.get(),
+            bcWrapper = scope.get(),
             userRepository = scope.get(),
             settingsRepository = scope.get(),
             rendererRepository = scope.get(),
             uiStateRepository = scope.get(),
             providerRepository = scope.get(),
-            bluebuyRepository = scope.get(),
+            blueBuyRepository = scope.get(),
             notificationService = scope.get(),
             notificationRepository = scope.get(),
             viewStateRepository = scope.get(),
             appNetworkObserver = scope.get(),
             appLifecycleObserver = scope.get(),
-            ioScope = scope.get(qualifier = named("IO")),
-            mainScope = scope.get(qualifier = named("Main")),
-            applicationContext = scope.androidContext(),
+            coroutineScope = scope.get(qualifier = named("IO")),
+            mainCoroutineScope = scope.get(qualifier = named("Main")),
+            context = scope.androidContext(),
             setupPinUseCase = scope.get(),
             enterPinUseCase = scope.get()
         )

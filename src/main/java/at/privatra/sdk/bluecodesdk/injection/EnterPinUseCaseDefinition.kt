@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Single instance that resolves the same BCWrapper as SetupPinUseCase and RustWebViewViewModel in
  * one container.
  */
-class EnterPinUseCaseDefinition : (Scope, ParametersHolder) -> EnterPinUseCase {
+internal class EnterPinUseCaseDefinition : (Scope, ParametersHolder) -> EnterPinUseCase {
     override fun invoke(scope: Scope, params: ParametersHolder): EnterPinUseCase {
         return EnterPinUseCase(
             scope.get<BCWrapper>(),

@@ -8,6 +8,6 @@ import org.koin.core.KoinApplication
  * arguments depend on.
  */
 internal val KoinAppInitializer: KoinApplication.() -> Unit = {
-    androidContext(KoinContext.application)
+    androidContext(KoinContext.application!!)
     modules(modules = InjectionModules.modules)
 }

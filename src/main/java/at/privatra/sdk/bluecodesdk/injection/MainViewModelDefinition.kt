@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * A new instance is made per ViewModelStoreOwner. The three repositories it receives are
  * singletons, so their state outlives this view model.
  */
-class MainViewModelDefinition : (Scope, ParametersHolder) -> MainViewModel {
+internal class MainViewModelDefinition : (Scope, ParametersHolder) -> MainViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): MainViewModel {
         return MainViewModel(
             scope.get<UiStateRepository>(),

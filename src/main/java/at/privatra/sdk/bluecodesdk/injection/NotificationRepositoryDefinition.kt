@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Registered under the concrete NotificationRepositoryImpl type rather than an interface, so
  * lookups must ask for that class.
  */
-class NotificationRepositoryDefinition : (Scope, ParametersHolder) -> NotificationRepositoryImpl {
+internal class NotificationRepositoryDefinition : (Scope, ParametersHolder) -> NotificationRepositoryImpl {
     override fun invoke(scope: Scope, params: ParametersHolder): NotificationRepositoryImpl {
         return NotificationRepositoryImpl(
             scope.get<Context>(),

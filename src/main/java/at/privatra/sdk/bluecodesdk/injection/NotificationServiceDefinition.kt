@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Keyed by the concrete NotificationServiceImpl type, so lookups through any interface will not
  * find it.
  */
-class NotificationServiceDefinition : (Scope, ParametersHolder) -> NotificationServiceImpl {
+internal class NotificationServiceDefinition : (Scope, ParametersHolder) -> NotificationServiceImpl {
     override fun invoke(scope: Scope, params: ParametersHolder): NotificationServiceImpl {
         return NotificationServiceImpl()
     }

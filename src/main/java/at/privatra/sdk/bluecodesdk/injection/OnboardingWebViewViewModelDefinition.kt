@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Only this view model is per owner. The settings, UI state and provider repositories it gets are
  * container singletons, the provider one being the same instance WebRepositoryImpl holds.
  */
-class OnboardingWebViewViewModelDefinition : (Scope, ParametersHolder) -> OnboardingWebViewViewModel {
+internal class OnboardingWebViewViewModelDefinition : (Scope, ParametersHolder) -> OnboardingWebViewViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): OnboardingWebViewViewModel {
         return OnboardingWebViewViewModel(
             scope.get<SettingsRepository>(),

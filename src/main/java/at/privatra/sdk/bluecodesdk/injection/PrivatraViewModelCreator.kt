@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  */
 internal val PrivatraViewModelCreator: (Scope, ParametersHolder) -> BCUiPrivatraViewModel = { scope, _ ->
     BCUiPrivatraViewModel(
-        application = scope.get(),
-        bcTokenManager = scope.get(),
-        ioScope = scope.get(named("IO")),
+        context = scope.get(),
+        tokenManager = scope.get(),
+        coroutineScope = scope.get(named("IO")),
         uiStateRepository = scope.get(),
         viewStateRepository = scope.get(),
     )

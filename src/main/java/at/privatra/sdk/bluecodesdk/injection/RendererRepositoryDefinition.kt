@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds the renderer repository on the "Main" coroutine scope, so resolution fails if no "Main"
  * scope is registered.
  */
-object RendererRepositoryDefinition : (Scope, ParametersHolder) -> RendererRepositoryImpl {
+internal object RendererRepositoryDefinition : (Scope, ParametersHolder) -> RendererRepositoryImpl {
     override fun invoke(scope: Scope, params: ParametersHolder): RendererRepositoryImpl {
         return RendererRepositoryImpl(
             scope.get<CoroutineScope>(named("Main"))

@@ -27,13 +27,13 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-object InjectionModules {
+internal object RepositoryModule {
     /**
      * Singles are created on first lookup, so a definition may depend on one declared further
      * down. The "IO" and "Main" scopes below are an example.
      */
     val repositoryModule = module {
-        single<SharedPreferences>(definition = SharedPreferencesFactory)
+        single<SharedPreferences>(definition = SharedPreferencesFactory.instance)
         // singleOf resolves the constructor parameters by type, and bind also exposes the instance
         // under its interface. Lookups by interface and by implementation return the same object.
         singleOf(::ProviderRepositoryImpl) bind ProviderRepository::class
@@ -44,16 +44,16 @@ object InjectionModules {
         singleOf(::WebRepositoryImpl) bind WebRepository::class
         singleOf(::NotificationRepositoryImpl) bind NotificationRepository::class
         single<BCWrapper>(definition = BCWrapperDefinition)
-        single<BluebuyRepository>(definition = BluebuyRepositoryFactory)
-        single<BridgeEventHandler>(definition = BridgeEventHandlerFactory)
+        single<BluebuyRepository>(definition = BluebuyRepositoryFactory.instance)
+        single<BridgeEventHandler>(definition = BridgeEventHandlerFactory.instance)
         // The use cases are registered only under their own class, not an interface.
         singleOf(::SetupPinUseCase)
         singleOf(::EnterPinUseCase)
         // These qualifier strings must match the named(...) lookups in the definition objects
         // exactly. Two unqualified CoroutineScope singles would clash.
-        single<CoroutineScope>(named("IO"), definition = IoCoroutineScopeFactory)
-        single<CoroutineScope>(named("Main"), definition = MainCoroutineScopeFactory)
+        single<CoroutineScope>(named("IO"), definition = IoCoroutineScopeFactory.instance)
+        single<CoroutineScope>(named("Main"), definition = MainCoroutineScopeFactory.instance)
         singleOf(::BottomSheetRepositoryImpl) bind BottomSheetRepository::class
-        single<ViewStateRepository>(definition = ViewStateRepositoryFactory)
+        single<ViewStateRepository>(definition = ViewStateRepositoryFactory.instance)
     }
 }

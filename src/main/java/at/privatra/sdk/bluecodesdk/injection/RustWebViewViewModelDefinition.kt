@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * BridgeEventHandler and BCWrapper are looked up each time a new view model is created. Creation
  * throws if either cannot be resolved.
  */
-class RustWebViewViewModelDefinition : (Scope, ParametersHolder) -> RustWebViewViewModel {
+internal class RustWebViewViewModelDefinition : (Scope, ParametersHolder) -> RustWebViewViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): RustWebViewViewModel {
         return RustWebViewViewModel(
             scope.get<BridgeEventHandler>(),

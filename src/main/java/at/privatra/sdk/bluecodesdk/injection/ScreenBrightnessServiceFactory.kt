@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object ScreenBrightnessServiceFactory : (Scope, ParametersHolder) -> ScreenBrightnessService {
+internal object ScreenBrightnessServiceFactory : (Scope, ParametersHolder) -> ScreenBrightnessService {
     override fun invoke(scope: Scope, params: ParametersHolder): ScreenBrightnessService =
         createService(scope, params)
 

@@ -37,14 +37,14 @@ internal object ServiceModuleDefinition: (Module) -> Unit {
             factory<NavigationService> {
                 // The owner comes from the first injection parameter; resolving without one fails
                 // before the type check.
-                val uiOwner = it.elementAt(0, Any::class)
+                val uiOwner = it.elementAt<Any>(0, Any::class)
                 when (uiOwner) {
                     is Fragment -> NavigationServiceImpl(uiOwner, get())
                     else -> throw IllegalArgumentException("NavigationService not providable for class ${uiOwner.javaClass}")
                 }
             }
             factory<StatusBarColorManager> {
-                val uiOwner = it.elementAt(0, Any::class)
+                val uiOwner = it.elementAt<Any>(0, Any::class)
                 // A Fragment is resolved to its host activity with requireActivity(), which throws
                 // if the fragment is not attached, so resolve this only after attachment.
                 when (uiOwner) {
@@ -54,7 +54,7 @@ internal object ServiceModuleDefinition: (Module) -> Unit {
                 }
             }
             factory<LocaleProvider> {
-                val uiOwner = it.elementAt(0,Any::class)
+                val uiOwner = it.elementAt<Any>(0, Any::class)
                 when (uiOwner) {
                     is FragmentActivity -> LocaleProvider(uiOwner)
                     is Fragment -> LocaleProvider(uiOwner.requireActivity())
@@ -66,14 +66,14 @@ internal object ServiceModuleDefinition: (Module) -> Unit {
             }
 
             factory<MessageService> {
-                val uiOwner = it.elementAt(0, Any::class)
+                val uiOwner = it.elementAt<Any>(0, Any::class)
                 when (uiOwner) {
                     is Fragment -> MessageServiceImpl(uiOwner)
                     else -> throw IllegalArgumentException("MessageService not providable for class ${uiOwner.javaClass}")
                 }
             }
             factory<PermissionService> {
-                val uiOwner = it.elementAt(0, Any::class)
+                val uiOwner = it.elementAt<Any>(0, Any::class)
                 // Unlike the other owner-bound factories, a non-Fragment owner is not rejected
                 // here; it is passed on as null.
                 PermissionServiceImpl(uiOwner as? Fragment, get(), get(), get())

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Kept as a single, so the one SetupPinUseCase shares its BCWrapper, UserRepository and
  * SettingsRepository with every other consumer.
  */
-class SetupPinUseCaseDefinition : (Scope, ParametersHolder) -> SetupPinUseCase {
+internal class SetupPinUseCaseDefinition : (Scope, ParametersHolder) -> SetupPinUseCase {
     override fun invoke(scope: Scope, params: ParametersHolder): SetupPinUseCase {
         return SetupPinUseCase(
             scope.get<BCWrapper>(),

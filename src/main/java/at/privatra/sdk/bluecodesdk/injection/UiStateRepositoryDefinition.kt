@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object UiStateRepositoryDefinition : (Scope, ParametersHolder) -> UiStateRepositoryImpl {
+internal object UiStateRepositoryDefinition : (Scope, ParametersHolder) -> UiStateRepositoryImpl {
     override fun invoke(scope: Scope, params: ParametersHolder): UiStateRepositoryImpl {
         // Both scopes share the type CoroutineScope, so swapping the "IO" and "Main" arguments
         // still compiles but runs work on the wrong scope.

@@ -18,9 +18,9 @@ internal val VasWebViewViewModelCreator: (Scope, ParametersHolder) -> VasWebView
         bridgeEventHandler = scope.get(),
         bcWrapper = scope.get(),
         reviewService = scope.get(),
-        appNetworkObserver = scope.get(),
+        networkObserver = scope.get(),
         // Looked up by type among the definition parameters; throws if no Boolean was passed
-        isFromAppUpdateDeepLink = parameters.get(),
+        openedFromMainVas = parameters.get(),
         notificationRepository = scope.get(),
     )
 }

@@ -16,6 +16,6 @@ internal class ViewStateRepositoryFactory private constructor() : Function2<Scop
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder): ViewStateRepository {
         // Resolves the scope registered as "IO"; the qualifier string must match that registration
         // exactly or Koin cannot resolve it.
-        return ViewStateRepository(scope = scope.get(qualifier = named("IO")))
+        return ViewStateRepository(coroutineScope = scope.get(qualifier = named("IO")))
     }
 }

@@ -119,7 +119,7 @@ abstract class BCUiSdk {
     @Throws(BCTokenException::class)
     internal abstract fun reset()
 
-    internal abstract fun privatraId(): String
+    internal abstract fun privatraId(): String?
 
     internal abstract fun openSettings()
 

@@ -30,7 +30,7 @@ import timber.log.Timber
  * it. The codes are not contiguous: 36 and 41 to 43 have no subtype, so those codes decode to
  * UnknownEvent.
  */
-sealed class BridgeEvent(val value: Int) {
+internal sealed class BridgeEvent(val value: Int) {
     /**
      * Keeps the payload string exactly as it arrived. It is not parsed.
      */

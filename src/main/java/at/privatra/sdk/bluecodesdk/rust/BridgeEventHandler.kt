@@ -93,7 +93,7 @@ internal class BridgeEventHandler(
      */
     private val eventHandlers: List<EventHandler> = listOf(
         EstablishedWebViewEventSubscriptionsHandler(
-            bcWrapper = bcWrapper,
+            wrapper = bcWrapper,
             settingsRepository = settingsRepository,
             providerRepository = providerRepository,
             appNetworkObserver = appNetworkObserver,
@@ -103,7 +103,7 @@ internal class BridgeEventHandler(
         ),
         SetupPinHandler(setupPinUseCase = setupPinUseCase),
         EnterPinHandler(
-            bcWrapper = bcWrapper,
+            wrapper = bcWrapper,
             userRepository = userRepository,
             enterPinUseCase = enterPinUseCase
         ),
@@ -116,18 +116,18 @@ internal class BridgeEventHandler(
             bridgeEventHandler = this
         ),
         SettingsHandler(
-            bcWrapper = bcWrapper,
+            wrapper = bcWrapper,
             userRepository = userRepository,
             context = context
         ),
         CardsHandler(
-            bcWrapper = bcWrapper,
+            wrapper = bcWrapper,
             settingsRepository = settingsRepository,
             uiStateRepository = uiStateRepository
         ),
         BottomSheetHandler(
             uiStateRepository = uiStateRepository,
-            mainCoroutineScope = coroutineScope,
+            coroutineScope = coroutineScope,
             settingsRepository = settingsRepository,
         ),
         QrCodeProcessHandler(bcWrapper = bcWrapper),
@@ -135,10 +135,10 @@ internal class BridgeEventHandler(
             bcWrapper = bcWrapper,
             uiStateRepository = uiStateRepository,
         ),
-        LegalHandler(bcWrapper = bcWrapper),
+        LegalHandler(wrapper = bcWrapper),
         MerchantTokenHandler(bcWrapper = bcWrapper),
         AuthorizationHandler(
-            bcWrapper = bcWrapper,
+            wrapper = bcWrapper,
             userRepository = userRepository,
         ),
         ResetHandler(bcWrapper = bcWrapper),
@@ -148,7 +148,7 @@ internal class BridgeEventHandler(
         ),
         BluebuyHandler(
             blueBuyRepository = blueBuyRepository,
-            bcWrapper = bcWrapper,
+            wrapper = bcWrapper,
             mainCoroutineScope = mainCoroutineScope,
         ),
         LocalPushNotificationHandler(
@@ -172,7 +172,7 @@ internal class BridgeEventHandler(
         LifecycleHandler(
             appLifecycleObserver = appLifecycleObserver,
             viewStateRepository = viewStateRepository,
-            bcWrapper = bcWrapper,
+            wrapper = bcWrapper,
             settingsRepository = settingsRepository,
             mainCoroutineScope = mainCoroutineScope,
             userRepository = userRepository,

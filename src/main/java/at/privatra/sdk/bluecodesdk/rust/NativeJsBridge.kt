@@ -10,7 +10,7 @@ import timber.log.Timber
  * Messages are sent to the bridge through the external methods; events coming from the bridge are delivered
  * through send_native_event and send_webview_event.
  */
-class NativeJsBridge(
+internal class NativeJsBridge(
     private var onBridgeEvent: ((NativeJsBridge, BridgeEvent) -> Unit)?,
     private var onWebViewEvent: ((String) -> Unit)?
 ) {

@@ -30,9 +30,9 @@ class FcmNotificationFactory {
     ): TickerNotification {
         // A missing match_id becomes -1. A non-numeric one throws NumberFormatException.
         val matchId = data["match_id"]?.toInt() ?: -1
-        // optString yields "" when the event has no "kind".
+        // optString yields "" when the event has no "kind" (or there is no event).
         val eventKind = JSONObject(
-            data["event"] ?: ""
+            data["event"] ?: "{}"
         ).optString(
             "kind"
         )

@@ -142,8 +142,8 @@ internal class BluebuyRepositoryImpl(
             // This uses equals to skip duplicates, so a machine seen twice gets no second event. A
             // new list is built and swapped in rather than mutating the shared one.
             if (!machines.contains(vendingMachine)) {
-                vendingMachine.connectionCallback = this
-                vendingMachine.productCallback = this
+                vendingMachine.setConnectionCallback(this)
+                vendingMachine.setProductCallback(this)
                 machines.add(vendingMachine)
                 vendingMachines = machines
 
@@ -163,8 +163,8 @@ internal class BluebuyRepositoryImpl(
         // of merging, and the error is ignored.
         newList?.let {
             newList.forEach {
-                it.connectionCallback = this
-                it.productCallback = this
+                it.setConnectionCallback(this)
+                it.setProductCallback(this)
             }
             vendingMachines = newList
         }

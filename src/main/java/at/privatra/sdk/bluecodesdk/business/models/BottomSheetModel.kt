@@ -8,7 +8,7 @@ import at.privatra.sdk.bluecodesdk.rust.models.BottomSheetContentType
  * Sealed, so every sheet type is a subclass in this package and module. None of the shown
  * subclasses override heightInPercent, so each of them is built at 95.
  */
-sealed class BottomSheetModel(
+internal sealed class BottomSheetModel(
     open val title: String?,
     val contentType: BottomSheetContentType,
     /**

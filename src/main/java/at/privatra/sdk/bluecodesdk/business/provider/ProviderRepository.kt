@@ -5,6 +5,7 @@ import at.privatra.sdk.bluecodesdk.public_.provider.BCUiCustomOnboardingProvider
 import at.privatra.sdk.bluecodesdk.public_.provider.BCUiLoadingViewProvider
 import at.privatra.sdk.bluecodesdk.public_.provider.BCUiLocationProvider
 import at.privatra.sdk.bluecodesdk.public_.provider.BCUiSettingsProvider
+import at.privatra.sdk.bluecodesdk.rust.dtos.NativeTranslationDto
 
 /**
  * Holds optional providers. Each getter may return null, and each setter accepts null, so callers
@@ -38,3 +39,9 @@ interface ProviderRepository {
 
     fun setTranslationProvider(translationProvider: TranslationProvider?)
 }
+
+/**
+ * The text the getter picks from the current translation, or "" when no translation is set.
+ */
+fun ProviderRepository?.getString(getter: (NativeTranslationDto) -> String?): String =
+    this?.getTranslationProvider()?.getTranslation()?.let(getter) ?: ""

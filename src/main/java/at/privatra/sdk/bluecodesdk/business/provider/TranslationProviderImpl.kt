@@ -15,7 +15,7 @@ class TranslationProviderImpl(
      * English.
      */
     override fun getTranslation(): NativeTranslationDto {
-        return when (settingsRepository.getCurrentLanguage()) {
+        return when (settingsRepository.currentLanguage) {
             BCUiLanguage.DE -> dto.de
             else -> dto.en
         }

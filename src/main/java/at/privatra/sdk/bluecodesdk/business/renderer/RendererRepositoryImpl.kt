@@ -56,7 +56,7 @@ internal class RendererRepositoryImpl(private val mainCoroutineScope: CoroutineS
         mainCoroutineScope.launch {
             try {
                 NativeJsBridge.setPrivatraRenderer(
-                    DependencyProvider.bridgeEventHandler.getMainBridge().bridge,
+                    DependencyProvider.bridgeEventHandler.mainBridge.bridge,
                     RendererDto(type.toDto(), layoutType?.toDto()).toJson()
                 )
             } catch (e: Exception) {
@@ -71,7 +71,7 @@ internal class RendererRepositoryImpl(private val mainCoroutineScope: CoroutineS
         mainCoroutineScope.launch {
             try {
                 NativeJsBridge.setPrivatraRendererCustomContent(
-                    DependencyProvider.bridgeEventHandler.getMainBridge().bridge,
+                    DependencyProvider.bridgeEventHandler.mainBridge.bridge,
                     RendererCustomContentDto(contentType.toDto(), content).toJson()
                 )
             } catch (e: Exception) {

@@ -113,7 +113,7 @@ class SettingsRepositoryImpl(
                         uri.host != "payment-request" &&
                         uri.host != VAS_REQUEST
                     ) ||
-                tokenManager.state != BCSdkState.SDK_REGISTERED
+                tokenManager.getState() != BCSdkState.SDK_REGISTERED
             ) {
                 return null
             }
@@ -142,7 +142,7 @@ class SettingsRepositoryImpl(
 
     override val isTestEnvironment: Boolean
         get() {
-            val environment = tokenManager.environment
+            val environment = tokenManager.getEnvironment()
             // Both STAGING and SANDBOX count as test environments.
             return environment == BCTokenManager.Environment.STAGING ||
                 environment == BCTokenManager.Environment.SANDBOX

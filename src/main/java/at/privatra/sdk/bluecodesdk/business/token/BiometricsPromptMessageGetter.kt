@@ -5,6 +5,6 @@ import at.privatra.sdk.bluecodesdk.rust.dtos.NativeTranslationDto
 /**
  * Reads the biometrics prompt message from the native translations.
  */
-internal class BiometricsPromptMessageGetter : (NativeTranslationDto) -> String {
+internal class BiometricsPromptMessageGetter : (NativeTranslationDto) -> String? {
     override operator fun invoke(dto: NativeTranslationDto) = dto.biometricsPromptMessage
 }

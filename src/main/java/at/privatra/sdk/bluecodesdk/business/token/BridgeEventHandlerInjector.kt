@@ -1,7 +1,6 @@
 package at.privatra.sdk.bluecodesdk.business.token
 
 import at.privatra.sdk.bluecodesdk.rust.BridgeEventHandler
-import koinsupport.KoinComponentDefaults
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -11,7 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves a BridgeEventHandler on every call instead of caching one; qualifier and parameters
  * pass through unchanged and may be null.
  */
-class BridgeEventHandlerInjector(
+internal class BridgeEventHandlerInjector(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val function: (() -> ParametersHolder)?
@@ -19,6 +18,6 @@ class BridgeEventHandlerInjector(
     override operator fun invoke(): BridgeEventHandler {
         // Scoped components resolve from their own scope, others from the global Koin instance.
         return if (component is KoinScopeComponent) this.component.scope.get(BridgeEventHandler::class, qualifier, function)
-        else KoinComponentDefaults.getKoin(component).get(BridgeEventHandler::class, qualifier, function)
+        else component.getKoin().get(BridgeEventHandler::class, qualifier, function)
     }
 }

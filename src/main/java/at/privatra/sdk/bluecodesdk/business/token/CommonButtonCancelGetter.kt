@@ -5,6 +5,6 @@ import at.privatra.sdk.bluecodesdk.rust.dtos.NativeTranslationDto
 /**
  * Reads the cancel button label from the native translations.
  */
-internal class CommonButtonCancelGetter : (NativeTranslationDto) -> String {
+internal class CommonButtonCancelGetter : (NativeTranslationDto) -> String? {
     override operator fun invoke(dto: NativeTranslationDto) = dto.commonButtonCancel
 }

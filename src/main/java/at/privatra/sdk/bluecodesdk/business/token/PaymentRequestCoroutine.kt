@@ -23,7 +23,7 @@ internal class PaymentRequestCoroutine(
 ) {
     suspend operator fun invoke() {
         // Only offline cards can confirm a payment; an unknown card id is ignored.
-        val offlineCard = wrapper.tokenManager.offlineCards.firstOrNull { it.id == cardId }
+        val offlineCard = wrapper.tokenManager.getOfflineCards().firstOrNull { it.id == cardId }
             ?: return
         // Null currency, symbol and merchant name become empty strings. The amount is sent both
         // formatted and as its raw integer.
@@ -31,13 +31,13 @@ internal class PaymentRequestCoroutine(
             offlineCard.reference,
             timestamp.toString(),
             isPreAuthorized,
-            formatAmount(amount, currency.orEmpty(), currencySymbol.orEmpty()),
+            amount.formatAmount(currencySymbol, currency.orEmpty()),
             amount.toString(),
-            currencySymbol.orEmpty(),
             currency.orEmpty(),
+            currencySymbol.orEmpty(),
             merchantName.orEmpty(),
             isFinal,
-            categories?.toString().orEmpty(),
+            categories?.joinToString(",").orEmpty(),
             transactionType?.value.orEmpty()
         )
 

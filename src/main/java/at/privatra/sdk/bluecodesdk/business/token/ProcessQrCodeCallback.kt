@@ -10,13 +10,13 @@ import kotlin.coroutines.resumeWithException
  * Adapts the token manager callback to a suspended coroutine. The QR code response resumes it, and
  * a BCTokenException is rethrown to the waiting caller.
  */
-class ProcessQrCodeCallback internal constructor(private val continuation: CancellableContinuation<BCTokenQRCodeResponse>) :
-    BCTokenManager.BCTokenResultCallback<BCTokenQRCodeResponse> {
+class ProcessQrCodeCallback internal constructor(private val continuation: CancellableContinuation<BCTokenQRCodeResponse?>) :
+    BCTokenManager.BCTokenResultCallback<BCTokenQRCodeResponse?> {
     override fun onError(error: BCTokenException) {
         continuation.resumeWithException(error)
     }
 
-    override fun onResult(result: BCTokenQRCodeResponse) {
+    override fun onResult(result: BCTokenQRCodeResponse?) {
         continuation.resume(result, null)
     }
 }

@@ -14,10 +14,10 @@ internal suspend fun ResetBridgeAction(wrapper: BCWrapper, forSecurityReason: Bo
         wrapper.userRepository.reset()
 
         // Pushes the unlock state and host config after the reset and before success is reported.
-        NativeJsBridge.setSdkUnlocked(wrapper.bridgeEventHandler.mainBridge.bridge, wrapper.isUnlocked)
+        NativeJsBridge.setSdkUnlocked(wrapper.bridgeEventHandler.mainBridge.bridge, wrapper.isUnlocked())
         NativeJsBridge.setSdkHostConfig(
             wrapper.bridgeEventHandler.mainBridge.bridge,
-            wrapper.sdkHostConfig.toJson()
+            wrapper.getSdkHostConfig().toJson()
         )
 
         wrapper.bridgeEventHandler.handleEvent(

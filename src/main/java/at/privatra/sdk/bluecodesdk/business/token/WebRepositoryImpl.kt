@@ -136,7 +136,7 @@ class WebRepositoryImpl(
         is WebPageTypeOnboarding -> {
             // Appends the custom onboarding parameter when a provider supplies one; otherwise the
             // new-card URL is used unchanged.
-            newCardUrl() + (providerRepository.customOnboardingProvider?.customOnboardingUrlParam ?: "")
+            newCardUrl() + (providerRepository.getCustomOnboardingProvider()?.customOnboardingUrlParam ?: "")
         }
         is WebPageTypeContinueOnboarding -> {
             cardOnboardingPortalUrl(pageType.cardReference)

@@ -147,7 +147,7 @@ internal class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
                 viewModel.model?.let { model -> binding.toolbar.isVisible = model.isNavigationBarVisible }
 
                 lifecycleScope.launch {
-                    (fragment as? VasWebViewFragment)?.isNavigationBarVisible()?.collect { isVisible ->
+                    (fragment as? VasWebViewFragment)?.isNavigationBarVisible?.collect { isVisible ->
                         binding.toolbar.isVisible = isVisible
                     }
                 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-class MainViewModel(
+internal class MainViewModel(
   internal val uiStateRepository: UiStateRepository,
   internal val webRepository: WebRepository,
   internal val bottomSheetRepository: BottomSheetRepository,

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * It holds the instances of [permissionRequests] and [messageRequests] that the View is subscribed to
  * through the [PermissionService] and the [MessageService].
  */
-class BCUiPrivatraViewModel constructor(
+internal class BCUiPrivatraViewModel constructor(
     private val context: Application,
     private val tokenManager: BCTokenManager,
     private val coroutineScope: CoroutineScope,
@@ -59,13 +59,14 @@ class BCUiPrivatraViewModel constructor(
     fun initPermissionService(permissionService: PermissionService) {
         // Replaces the global provider on every call; it raises requests on this ViewModel's
         // holders and runs on the injected coroutineScope, not viewModelScope.
-        BCUiSdk.locationProvider =
+        BCUiSdk.setLocationProvider(
             BCUiLocationProviderImpl(
                 context,
                 permissionRequests,
                 messageRequests,
                 coroutineScope
             )
+        )
         viewModelScope.launch {
             permissionService.subscribePermissionRequest(permissionRequests)
         }
@@ -85,7 +86,7 @@ class BCUiPrivatraViewModel constructor(
         // provider.
         additionalSettingItems?.let {
             val settingsProvider = BCUiSettingsProviderImpl(it)
-            BCUiSdk.settingsProvider = settingsProvider
+            BCUiSdk.setSettingsProvider(settingsProvider)
         }
     }
 

@@ -54,7 +54,7 @@ class BCUiScanFragmentImpl(
         super.onPause()
         // The preview is only driven once permissions are granted, so without them there is
         // nothing to pause.
-        if (viewModel.permissionsGranted) {
+        if (viewModel.getPermissionsGranted()) {
             // Clear the toggle before turning the torch off, so the flash button never shows as on
             // while the torch is off after a resume. Clearing it also calls onFlashToggled with
             // isChecked false.
@@ -67,7 +67,7 @@ class BCUiScanFragmentImpl(
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.permissionsGranted) {
+        if (viewModel.getPermissionsGranted()) {
             binding.preview.resume()
             binding.preview.visibility = View.VISIBLE
         }
@@ -80,14 +80,14 @@ class BCUiScanFragmentImpl(
 
     private fun initViews() {
         viewModel.permissionService = permissionService
-        viewModel.codeScannedCallback = codeScannedCallback
+        viewModel.setCodeScannedCallback(codeScannedCallback)
 
         binding.title.text = providerRepository.getString { it.scanviewTitle }
         binding.flashButtonGroup.addOnButtonCheckedListener { group, checkedId, isChecked ->
             onFlashToggled(group, checkedId, isChecked)
         }
         binding.bluetoothButton.visibility =
-            if (viewModel.showBlueBuy) View.VISIBLE else View.GONE
+            if (viewModel.getShowBlueBuy()) View.VISIBLE else View.GONE
         binding.bluetoothButton.setOnClickListener { onBluetoothClicked(it) }
         binding.cancelButton.text = providerRepository.getString { it.commonButtonCancel }
         binding.cancelButton.setOnClickListener { onCancelClicked(it) }
@@ -101,7 +101,7 @@ class BCUiScanFragmentImpl(
         binding.preview.initializeFromIntent(intent)
         binding.preview.viewFinder.visibility = View.INVISIBLE
 
-        if (viewModel.permissionsGranted) {
+        if (viewModel.getPermissionsGranted()) {
             // Decodes a single result and hands it to the view model's callback. Without
             // permissions, no decoding is started here.
             binding.preview.decodeSingle(viewModel.scanCallback)
@@ -112,7 +112,7 @@ class BCUiScanFragmentImpl(
         // lifecycle.
         viewModel.viewModelScope.launch {
             viewModel.onPause.collect {
-                if (viewModel.permissionsGranted) {
+                if (viewModel.getPermissionsGranted()) {
                     binding.flashButtonGroup.clearChecked()
                     binding.preview.setTorchOff()
                     binding.preview.pause()
@@ -122,7 +122,7 @@ class BCUiScanFragmentImpl(
         }
         viewModel.viewModelScope.launch {
             viewModel.onResume.collect {
-                if (viewModel.permissionsGranted) {
+                if (viewModel.getPermissionsGranted()) {
                     binding.preview.resume()
                     binding.preview.visibility = View.VISIBLE
                 }

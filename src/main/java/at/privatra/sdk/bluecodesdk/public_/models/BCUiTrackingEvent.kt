@@ -12,5 +12,5 @@ sealed class BCUiTrackingEvent(type: BCUiEventType): BCUiEvent(type) {
 
     private val eventName: String = className
 
-    override fun getActionName(): String = eventName
+    override val actionName: String get() = eventName
 }

@@ -35,7 +35,7 @@ class BCUiLocationProviderImpl(
      * Both dependencies are resolved through Koin on first use, not at construction.
      */
     private val settingsRepository: SettingsRepository by inject()
-    private val locationService: LocationService by inject()
+    internal val locationService: LocationService by inject()
 
     @VisibleForTesting
     internal fun openAppSettings() {
@@ -53,7 +53,7 @@ class BCUiLocationProviderImpl(
         )
     }
 
-    private fun onLocationServiceDisabled() {
+    internal fun onLocationServiceDisabled() {
         appContext.startActivity(
             Intent(
                 Settings.ACTION_LOCATION_SOURCE_SETTINGS
@@ -65,7 +65,7 @@ class BCUiLocationProviderImpl(
     }
 
     // Asks for the permission again, this time with the rationale shown
-    private suspend fun onShowExplanation(
+    internal suspend fun onShowExplanation(
         onGranted: () -> Unit,
         onError: (BCUiError) -> Unit
     ) {
@@ -74,13 +74,13 @@ class BCUiLocationProviderImpl(
         }
     }
 
-    private suspend fun requestPermission(
+    internal suspend fun requestPermission(
         askPermissionRationale: Boolean,
         onGranted: () -> Unit,
         onError: (BCUiError) -> Unit
     ) {
         val permissionRequest = PermissionRequest(
-            requestedPermissionsList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
@@ -89,7 +89,7 @@ class BCUiLocationProviderImpl(
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
             },
-            showPermissionRationale = askPermissionRationale
+            askPermissionRationale = askPermissionRationale
         ) { result ->
             when (result) {
                 PermissionResult.GRANTED -> onGranted()
@@ -110,7 +110,7 @@ class BCUiLocationProviderImpl(
         permissionRequests.raise(permissionRequest)
     }
 
-    private fun setDefaultLocation(
+    internal fun setDefaultLocation(
         success: (Location) -> Unit,
         error: (BCUiError) -> Unit,
     ) {

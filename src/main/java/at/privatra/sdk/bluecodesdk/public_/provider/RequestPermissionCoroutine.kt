@@ -11,8 +11,8 @@ internal class RequestPermissionCoroutine(
         // Asks without showing the location rationale first; the outcome goes to onDone or
         // onError.
         provider.requestPermission(
-            shouldShowLocationRationale = false,
-            onDone = onDone,
+            askPermissionRationale = false,
+            onGranted = onDone,
             onError = onError
         )
     }

@@ -10,7 +10,7 @@ internal class ShowPermissionExplanationCoroutine(
     suspend fun run() {
         // The provider reports the explanation's outcome through onDone or onError.
         provider.onShowExplanation(
-            onDone = onDone,
+            onGranted = onDone,
             onError = onError
         )
     }

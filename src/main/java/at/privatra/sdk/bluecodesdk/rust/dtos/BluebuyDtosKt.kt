@@ -33,7 +33,7 @@ internal fun BCVendingMachineState.toDto() : VendingMachineStates{
 
 internal fun BCVendingMachine.toPaymentDto() : VendingMachinePaymentRequestDto{
     // A missing token or currency becomes an empty string rather than null.
-    return VendingMachinePaymentRequestDto(this.token ?: "", this.merchant, formatAmount(this.amount, "", this.currency?:""), this.currency ?: "" )
+    return VendingMachinePaymentRequestDto(this.token ?: "", this.merchant, this.amount.formatAmount("", this.currency?:""), this.currency ?: "" )
 }
 
 internal fun BCVendingMachine.toDto() : VendingMachineDto?{
@@ -50,14 +50,14 @@ internal fun BCVendingMachine.toDto() : VendingMachineDto?{
         VendingMachineProductDto(
             it.uniqueId.toString(),
             it.name,
-            formatAmount(it.amount, null, this.currency ?: ""),
+            it.amount.formatAmount(null, this.currency ?: ""),
             it.imageUrl,
             it.amount,
             it.amountDecimal)
     }
-    return VendingMachineDto("", "", this.merchant, this.state?.toDto(), deviceDto, products)
+    return VendingMachineDto("", "", this.merchant, this.state!!.toDto(), deviceDto, products)
 }
 
 internal fun VendingMachineErrorTypes.toDto() : VendingMachineErrorDto{
-    return VendingMachineErrorDto(error = this)
+    return VendingMachineErrorDto(errorCode = this)
 }

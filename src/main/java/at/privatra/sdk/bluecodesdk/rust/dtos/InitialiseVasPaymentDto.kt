@@ -1,5 +1,7 @@
 package at.privatra.sdk.bluecodesdk.rust.dtos
 
+import at.privatra.sdk.bluecodesdk.features.webview.vas.dto.VasPaymentDataDto
+
 import com.google.gson.annotations.SerializedName
 
 data class InitialiseVasPaymentDto(
@@ -14,3 +16,9 @@ data class InitialiseVasPaymentDto(
     @SerializedName("successUrl")
     val successUrl: String
 )
+
+/**
+ * A mini app's payment request as the page takes it; missing URLs become "".
+ */
+internal fun VasPaymentDataDto.toDto(): InitialiseVasPaymentDto =
+    InitialiseVasPaymentDto(token.orEmpty(), keepMiniAppOpen, cancel.orEmpty(), error.orEmpty(), success.orEmpty())

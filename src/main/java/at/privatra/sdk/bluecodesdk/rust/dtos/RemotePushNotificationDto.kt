@@ -1,5 +1,6 @@
 package at.privatra.sdk.bluecodesdk.rust.dtos
 
+import at.privatra.sdk.bluecodesdk.public_.models.BCUiRemotePushNotification
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,3 +12,5 @@ internal data class RemotePushNotificationDto(
     @SerializedName("value")
     val value: String? = null
 )
+
+internal fun BCUiRemotePushNotification.toDto() = RemotePushNotificationDto(notificationType, value)

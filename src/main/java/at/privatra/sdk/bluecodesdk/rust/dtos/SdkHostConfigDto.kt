@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * reference field null and a primitive at zero or false. Only mode and isVasFullscreenEnabled are
  * declared nullable, so only they can be null or absent without breaking the Kotlin types.
  */
-data class SdkHostConfigDto(
+internal data class SdkHostConfigDto(
     @SerializedName("appName") val appName: String,
     @SerializedName("platform") val platform: String,
     @SerializedName("deviceInfo") val deviceInfo: String,

@@ -51,9 +51,8 @@ internal suspend fun BCCardMenuSectionItem.toDto(context: Context): CardMenuSect
             displayName = this@toDto.displayTitle,
             subtitle = this@toDto.displayMessage,
             faceTecUrl = null,
-            defaultIcon = encodeImageAtUrlToBase64(
-                context = context,
-                imageUrl = if (context.isDarkMode()) this@toDto.iconDarkModeUrl else this@toDto.iconUrl
+            defaultIcon = context.encodeImageAtUrlToBase64(
+                if (context.isDarkMode()) this@toDto.iconDarkModeUrl else this@toDto.iconUrl
             ),
             itemUrl = this@toDto.menuItemUrl,
             precheckEnabled = this@toDto.toggleEnabled

@@ -60,6 +60,7 @@ internal class AuthorizationHandler (
                 NativeJsBridge.setSdkHostConfig(mainContext.bridge, wrapper.getSdkHostConfig().toJson())
                 return true
             }
+            else -> {}
         }
 
         return false

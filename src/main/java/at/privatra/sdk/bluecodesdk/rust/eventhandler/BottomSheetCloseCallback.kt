@@ -8,7 +8,7 @@ import at.privatra.sdk.bluecodesdk.rust.models.BottomSheetContentType
 internal class BottomSheetCloseCallback(private val handler: BottomSheetHandler,private val bridge: NativeJsBridge,private val type: BottomSheetContentType): () -> Unit {
     override fun invoke() {
         // Resume is disallowed before the bridge hears of the close.
-        handler.settingsRepository.setAllowResume(false)
+        handler.settingsRepository.allowResume = false
         NativeJsBridge.bottomsheetClosed(bridge.bridge, CloseBottomSheetDto(type, null).toJson())
     }
 }

@@ -23,7 +23,7 @@ internal class BottomSheetHandler(
             is BridgeEvent.OpenBottomSheet -> {
                 // A missing color stays null; Color.parseColor throws on a malformed string, which
                 // escapes handle before any sheet is requested.
-                val backgroundColor = event.payload.backgroundHexColor?.let { Color.parseColor(it) }
+                val backgroundColor = event.payload.backgroundColor?.let { Color.parseColor(it) }
                 val title = event.payload.title
                 when (event.payload.contentType) {
                     BottomSheetContentType.CAMERA -> {

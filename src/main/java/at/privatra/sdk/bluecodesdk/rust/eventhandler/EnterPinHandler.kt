@@ -40,7 +40,7 @@ internal class EnterPinHandler(
                     false -> {
                         // Any failed biometric attempt turns biometrics off. The host config and
                         // lock state are then resent so the bridge sees the change.
-                        userRepository.setUseBiometrics(false)
+                        userRepository.useBiometrics = false
                         // Biometrics has been turned off in the sdk
                         NativeJsBridge.setSdkHostConfig(mainContext.bridge, wrapper.getSdkHostConfig().toJson())
                         NativeJsBridge.setSdkUnlocked(mainContext.bridge, wrapper.isUnlocked())

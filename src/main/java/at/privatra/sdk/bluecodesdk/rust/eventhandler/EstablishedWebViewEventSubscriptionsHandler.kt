@@ -40,7 +40,7 @@ import kotlinx.coroutines.runBlocking
  * Answers the event that opens a bridge's subscriptions by pushing providers, configuration,
  * pending deep link or push data, and state into that bridge.
  */
-class EstablishedWebViewEventSubscriptionsHandler(
+internal class EstablishedWebViewEventSubscriptionsHandler(
     private val wrapper: BCWrapper,
     private val settingsRepository: SettingsRepository,
     private val providerRepository: ProviderRepository,
@@ -66,12 +66,10 @@ class EstablishedWebViewEventSubscriptionsHandler(
             // footer exist.
             setCustomLayoutProvider(
                 mainContext.bridge,
-                toJson(
-                    CustomLayoutProviderDto(
-                        customHeader = customLayoutProvider?.customHeader != null,
-                        customFooter = customLayoutProvider?.customFooter != null
-                    )
-                )
+                CustomLayoutProviderDto(
+                    hasHeader = customLayoutProvider?.customHeader != null,
+                    hasFooter = customLayoutProvider?.customFooter != null
+                ).toJson()
             )
 
             val loadingImageUrl = providerRepository.getLoadingViewProvider()?.loadingImageUrl
@@ -80,42 +78,42 @@ class EstablishedWebViewEventSubscriptionsHandler(
             val loadingImage =
                 runBlocking { context.encodeImageAtUrlToBase64(loadingImageUrl) }
             setCustomLoadingProvider(
-                localContext.bridge, toJson(CustomLoadingProviderDto(loadingImage))
+                localContext.bridge, CustomLoadingProviderDto(loadingImage).toJson()
             )
 
-            settingsRepository.getConfig().customTextJSON?.let {
+            settingsRepository.config.customTextJSON?.let {
                 setCustomTextProvider(localContext.bridge, it)
             }
 
             if (wrapper.isExtendedTextProviderEnabled()) {
-                settingsRepository.getConfig().extendedCustomTextJSON?.let {
+                settingsRepository.config.extendedCustomTextJSON?.let {
                     setExtendedCustomTextProvider(localContext.bridge, it)
                 }
             }
             setSdkUnlocked(localContext.bridge, wrapper.isUnlocked())
-            setSdkHostConfig(localContext.bridge, toJson(wrapper.getSdkHostConfig()))
+            setSdkHostConfig(localContext.bridge, wrapper.getSdkHostConfig().toJson())
             if (mainOptIn) {
-                setWelcomeConfig(localContext.bridge, toJson(wrapper.getWelcomeConfig()))
+                setWelcomeConfig(localContext.bridge, wrapper.getWelcomeConfig().toJson())
             }
             // Cleared before it is sent, so a stored deep link is delivered once and not replayed
             // on the next subscription.
-            settingsRepository.getConfig().urlScheme?.let {
+            settingsRepository.config.urlScheme?.let {
                 settingsRepository.clearUrlScheme()
-                setDeepLink(localContext.bridge, toJson(SetDeepLinkDto(it, null)))
+                setDeepLink(localContext.bridge, SetDeepLinkDto(it, null).toJson())
             }
             // Same consume-once rule as the deep link above.
-            settingsRepository.getConfig().remotePushNotification?.let {
+            settingsRepository.config.remotePushNotification?.let {
                 settingsRepository.clearRemotePushNotification()
-                didReceiveRemotePushNotification(localContext.bridge, toJson(it.toDto()))
+                didReceiveRemotePushNotification(localContext.bridge, it.toDto().toJson())
             }
             // A registered SDK gets the stored legal config (or the failure signal) at once, then
             // a fresh load in the background. Otherwise the handler waits for the load before
             // continuing.
             if (wrapper.getSdkState() == SdkState.REGISTERED) {
                 wrapper.getStoredLegal()
-                    ?.let { setLegalConfig(localContext.bridge, toJson(it)) }
+                    ?.let { setLegalConfig(localContext.bridge, it.toJson()) }
                     ?: getLegalConfigFailed(localContext.bridge)
-                setSdkHostConfig(localContext.bridge, toJson(wrapper.getSdkHostConfig()))
+                setSdkHostConfig(localContext.bridge, wrapper.getSdkHostConfig().toJson())
                 // Does not wait, so initialised may reach the bridge before the refreshed legal
                 // config.
                 mainCoroutineScope.launch {
@@ -126,13 +124,13 @@ class EstablishedWebViewEventSubscriptionsHandler(
                 sendLegalAndHostConfig(localContext)
             }
 
-            setNetworkConnectivityType(localContext.bridge, appNetworkObserver.getNetworkConnectedDto())
+            setNetworkConnectivityType(localContext.bridge, appNetworkObserver.networkConnectedDto)
             setInitialised(localContext.bridge, true)
             rendererRepository.setLastUsedRenderType()
             rendererRepository.setLastUsedRendererCustomContent()
-            settingsRepository.getConfig().customTheme?.let {
+            settingsRepository.config.customTheme?.let {
                 val customThemeDto = it.toDto(context)
-                setCustomTheme(localContext.bridge, toJson(customThemeDto))
+                setCustomTheme(localContext.bridge, customThemeDto.toJson())
             }
             return true
         }
@@ -144,9 +142,9 @@ class EstablishedWebViewEventSubscriptionsHandler(
      * legal config.
      */
     private suspend fun sendLegalAndHostConfig(bridge: NativeJsBridge) {
-        wrapper.loadLegalConfig()?.let { setLegalConfig(bridge.bridge, toJson(it)) }
+        wrapper.loadLegalConfig()?.let { setLegalConfig(bridge.bridge, it.toJson()) }
             ?: getLegalConfigFailed(bridge.bridge)
-        setSdkHostConfig(bridge.bridge, toJson(wrapper.getSdkHostConfig()))
+        setSdkHostConfig(bridge.bridge, wrapper.getSdkHostConfig().toJson())
     }
 
 

@@ -20,7 +20,7 @@ import at.privatra.sdk.bluecodesdk.rust.extenstions.toJson
  * Keeps the mount state of the custom header and footer. Show only works for mounted parts, while
  * hide works at any time.
  */
-class LayoutHandler(private val uiStateRepository: UiStateRepository) : EventHandler {
+internal class LayoutHandler(private val uiStateRepository: UiStateRepository) : EventHandler {
 
     companion object {
 
@@ -34,7 +34,7 @@ class LayoutHandler(private val uiStateRepository: UiStateRepository) : EventHan
                     // Nothing is observed if the fragment has no view yet.
                     fragment.view?.observeHeight {
                         val dto = LayoutPositionDto(LayoutComponent.CARDS, it.toDpi)
-                        setComponentLayoutPosition(DependencyProvider.bridgeEventHandler.mainBridge.bridge, toJson(dto))
+                        setComponentLayoutPosition(DependencyProvider.bridgeEventHandler.mainBridge.bridge, dto.toJson())
                         DependencyProvider.uiStateRepository.headerViewHeight.value = (it.toDpi)
                     }
                 }

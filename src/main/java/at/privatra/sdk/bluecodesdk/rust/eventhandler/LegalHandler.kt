@@ -5,7 +5,7 @@ import at.privatra.sdk.bluecodesdk.rust.BridgeEvent
 import at.privatra.sdk.bluecodesdk.rust.NativeJsBridge
 import at.privatra.sdk.bluecodesdk.rust.extenstions.toJson
 
-class LegalHandler(val wrapper: BCWrapper) : EventHandler {
+internal class LegalHandler(val wrapper: BCWrapper) : EventHandler {
     override suspend fun handle(mainContext: NativeJsBridge, localContext: NativeJsBridge, event: BridgeEvent): Boolean {
         // Any other event returns false so another handler can take it.
         if (event !is BridgeEvent.AcceptLegalAgreement) return false
@@ -13,7 +13,7 @@ class LegalHandler(val wrapper: BCWrapper) : EventHandler {
         // The host config is read and pushed only after acceptLegal, so the bridge gets the
         // post-acceptance config before the PIN view opens.
         wrapper.acceptLegal()
-        NativeJsBridge.setSdkHostConfig(mainContext.bridge, wrapper.sdkHostConfig.toJson())
+        NativeJsBridge.setSdkHostConfig(mainContext.bridge, wrapper.getSdkHostConfig().toJson())
         NativeJsBridge.navigateToPinView(mainContext.bridge)
 
         return true

@@ -17,12 +17,12 @@ import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
-class LifecycleHandler(private val appLifecycleObserver: AppLifecycleObserver, private val viewStateRepository: ViewStateRepository, private val wrapper: BCWrapper, private val settingsRepository: SettingsRepository, private val mainCoroutineScope: CoroutineScope, private val userRepository: UserRepository, private val bridgeEventHandler: BridgeEventHandler) : EventHandler {
+internal class LifecycleHandler(private val appLifecycleObserver: AppLifecycleObserver, private val viewStateRepository: ViewStateRepository, private val wrapper: BCWrapper, private val settingsRepository: SettingsRepository, private val mainCoroutineScope: CoroutineScope, private val userRepository: UserRepository, private val bridgeEventHandler: BridgeEventHandler) : EventHandler {
 
     init {
         // Watches foreground changes for as long as mainCoroutineScope is active.
         mainCoroutineScope.launch {
-            appLifecycleObserver.isForeground().cancellable().collect { isForeground ->
+            appLifecycleObserver.isForeground.collect { isForeground ->
                 handleAppStateChange(isForeground)
             }
         }
@@ -34,7 +34,7 @@ class LifecycleHandler(private val appLifecycleObserver: AppLifecycleObserver, p
         val mainBridge = DependencyProvider.bridgeEventHandler.mainBridgeOrNull ?: return
 
         if (isForeground) {
-            NativeJsBridge.setSdkHostConfig(mainBridge.bridge, wrapper.sdkHostConfig.toJson())
+            NativeJsBridge.setSdkHostConfig(mainBridge.bridge, wrapper.getSdkHostConfig().toJson())
             NativeJsBridge.navigateToPinView(mainBridge.bridge)
 
             // Deliver a pending deep link once the main WebView is ready
@@ -65,7 +65,7 @@ class LifecycleHandler(private val appLifecycleObserver: AppLifecycleObserver, p
         } else {
             // Read before lock(), so this reflects whether the SDK was already locked in the
             // foreground.
-            viewStateRepository.pinViewDidMount = !wrapper.isUnlocked
+            viewStateRepository.pinViewDidMount = !wrapper.isUnlocked()
             wrapper.lock()
 
             // Going to the background during biometric activation abandons it and leaves
@@ -81,7 +81,7 @@ class LifecycleHandler(private val appLifecycleObserver: AppLifecycleObserver, p
 
             NativeJsBridge.applicationWillEnterBackground(mainBridge.bridge)
             // Sent after lock(), so the bridge gets the unlocked state as it stands after locking.
-            NativeJsBridge.setSdkUnlocked(mainBridge.bridge, wrapper.isUnlocked)
+            NativeJsBridge.setSdkUnlocked(mainBridge.bridge, wrapper.isUnlocked())
         }
     }
 

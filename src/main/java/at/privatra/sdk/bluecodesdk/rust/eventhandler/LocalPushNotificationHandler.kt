@@ -5,7 +5,7 @@ import at.privatra.sdk.bluecodesdk.presentation.viewservices.notification.Notifi
 import at.privatra.sdk.bluecodesdk.rust.BridgeEvent
 import at.privatra.sdk.bluecodesdk.rust.NativeJsBridge
 
-class LocalPushNotificationHandler(private val notificationService: NotificationService, private val context: Context) : EventHandler {
+internal class LocalPushNotificationHandler(private val notificationService: NotificationService, private val context: Context) : EventHandler {
     override suspend fun handle(mainContext: NativeJsBridge, localContext: NativeJsBridge, event: BridgeEvent): Boolean {
         // Other events return false so another handler can take them.
         if (event !is BridgeEvent.SendLocalPushNotification) return false

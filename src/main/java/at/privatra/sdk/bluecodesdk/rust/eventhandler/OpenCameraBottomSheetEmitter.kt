@@ -4,19 +4,20 @@ import at.privatra.sdk.bluecodesdk.business.uistate.UiAction
 import at.privatra.sdk.bluecodesdk.rust.NativeJsBridge
 import at.privatra.sdk.bluecodesdk.rust.models.BottomSheetContentType
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class OpenCameraBottomSheetEmitter(private val handler: BottomSheetHandler,private val bridge: NativeJsBridge, private val type: BottomSheetContentType, private val qrBridge: NativeJsBridge,private val sheetTitle: String,private val sheetHeight: Int?)  {
-    suspend operator fun invoke() {
+internal class OpenCameraBottomSheetEmitter(private val handler: BottomSheetHandler,private val bridge: NativeJsBridge, private val type: BottomSheetContentType, private val qrBridge: NativeJsBridge,private val sheetTitle: String?,private val sheetHeight: Int?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The sheet close goes to qrBridge, but the QR web view close and the open go to bridge.
         handler.uiStateRepository.uiAction.emit(
             UiAction.OnOpenCameraBottomSheet(
             title = sheetTitle,
-            type = type,
-            onOpen = handler.getDefaultBottomSheetOpenedHandler(bridge, type),
-            onClose = handler.getBottomSheetClosedHandler(qrBridge, type),
-            onQrWebViewClose = handler.getBottomSheetClosedHandler(bridge, type),
-            onQrCodeRead = { code ->
+            contentType = type,
+            onBottomSheetOpened = handler.getDefaultBottomSheetOpenedHandler(bridge, type),
+            onBottomSheetPopped = handler.getBottomSheetClosedHandler(qrBridge, type),
+            onBottomSheetDismissed = handler.getBottomSheetClosedHandler(bridge, type),
+            codeScannedCallback = { code ->
                 // Pass the scanned code to the bridge, then close the sheet
                 NativeJsBridge.setQrCodeContent(qrBridge.bridge, code)
                 handler.coroutineScope.launch {
@@ -25,7 +26,7 @@ internal class OpenCameraBottomSheetEmitter(private val handler: BottomSheetHand
                     handler.uiStateRepository.uiAction.emit(UiAction.OnCloseBottomSheet)
                 }
             },
-                height = sheetHeight
+                backgroundColor = sheetHeight
         ))
     }
 }

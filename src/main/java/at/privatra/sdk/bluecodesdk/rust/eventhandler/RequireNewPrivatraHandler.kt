@@ -22,10 +22,11 @@ internal class RequireNewPrivatraHandler(
                 // stands after locking. Listeners on the trigger fire only after both steps are
                 // done.
                 bcWrapper.lock()
-                NativeJsBridge.setSdkHostConfig(mainContext.bridge, bcWrapper.sdkHostConfig.toJson())
+                NativeJsBridge.setSdkHostConfig(mainContext.bridge, bcWrapper.getSdkHostConfig().toJson())
                 uiStateRepository.vasSDKLockedTrigger.emit(Unit)
                 return true
             }
+            else -> {}
         }
         // Any other event is reported as not handled here.
         return false

@@ -71,13 +71,13 @@ internal class SettingsHandler(val wrapper : BCWrapper,val userRepository: UserR
             is BridgeEvent.ShouldEnableSound -> {
                 userRepository.canPlaySound = event.payload
                 // The host config is re-sent after the flag changes, but only to the local bridge.
-                NativeJsBridge.setSdkHostConfig(localContext.bridge, wrapper.sdkHostConfig.toJson())
+                NativeJsBridge.setSdkHostConfig(localContext.bridge, wrapper.getSdkHostConfig().toJson())
                 return true
             }
 
             is BridgeEvent.ShouldEnableVibration -> {
                 userRepository.canVibrate = event.payload
-                NativeJsBridge.setSdkHostConfig(localContext.bridge, wrapper.sdkHostConfig.toJson())
+                NativeJsBridge.setSdkHostConfig(localContext.bridge, wrapper.getSdkHostConfig().toJson())
                 return true
             }
             // These toggles need no action here
@@ -103,12 +103,13 @@ internal class SettingsHandler(val wrapper : BCWrapper,val userRepository: UserR
 
                     // Both bridges get the refreshed config here, unlike the sound and vibration
                     // toggles.
-                    NativeJsBridge.setSdkHostConfig(localContext.bridge, wrapper.sdkHostConfig.toJson())
-                    NativeJsBridge.setSdkHostConfig(mainContext.bridge, wrapper.sdkHostConfig.toJson())
+                    NativeJsBridge.setSdkHostConfig(localContext.bridge, wrapper.getSdkHostConfig().toJson())
+                    NativeJsBridge.setSdkHostConfig(mainContext.bridge, wrapper.getSdkHostConfig().toJson())
                 }
                 return true
             }
 
+            else -> {}
         }
         return false
 

@@ -20,6 +20,7 @@ internal class SetupPinHandler(
                 setupPinUseCase(mainContext, event.pin, event.enableBiometrics)
                 return true
             }
+            else -> {}
         }
         return false
     }

@@ -20,10 +20,11 @@ internal class TrackingHandler(
                 // posted, but the event still counts as handled.
                 val bcTrackingEvent = event.payload.toBCUiTrackingEvent() ?: return true
                 // The raw payload is emitted before the mapped event is posted.
-                notificationRepository.event.emit(event.payload)
+                notificationRepository.getEvent().emit(event.payload)
                 notificationRepository.post(bcTrackingEvent)
                 return true
             }
+            else -> {}
         }
         return false
     }

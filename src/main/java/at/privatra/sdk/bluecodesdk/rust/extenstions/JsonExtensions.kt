@@ -3,7 +3,7 @@ package at.privatra.sdk.bluecodesdk.rust.extenstions
 import at.privatra.sdk.bluecodesdk.rust.dtos.NativeJsBridgeArrayWrapperDto
 import com.google.gson.Gson
 
-fun <T> String.fromJsonToClass(clazz: Class<T>): T = Gson().fromJson(this, clazz)
+fun <T> fromJsonToClass(json: String, clazz: Class<T>): T = Gson().fromJson(json, clazz)
 
 /**
  * Lists are wrapped in NativeJsBridgeArrayWrapperDto rather than serialized as a bare array.

@@ -1,6 +1,6 @@
 package at.privatra.sdk.bluecodesdk.rust.models
 
-internal enum class WebViewResourceType(val value: String) {
+enum class WebViewResourceType(val value: String) {
     MAIN("main"),
     SETTINGS("settings"),
     BLUEBUY("bluebuy"),

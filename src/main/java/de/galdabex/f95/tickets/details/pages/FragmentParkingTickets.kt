@@ -36,17 +36,17 @@ class FragmentParkingTickets : Fragment(R.layout.fragment_parking_tickets) {
 
         // A null first value yields an empty list, which clears the location rows.
         collectFlowInUi(vm.selectedParkingData) { parkingData ->
-            fillBasicMatchData(parkingData, ui.start, eventContainer = ui.eventContainer)
+            fillBasicMatchData(parkingData, ui.start, includeEvent = ui.eventContainer)
 
             (ui.locationRecycler.adapter as? GroupieAdapter)?.update(parkingData.first?.orderedLocationDescriptors?.map(::ItemPlaceDescription).orEmpty())
         }
 
         setupUiStateHandling(
             ui.pager,
-            uiState = vm.uiState,
-            arrowNext = ui.arrowNext,
-            arrowPrev = ui.arrowPrev,
-            setup = { uiState, adapter ->
+            flow = vm.uiState,
+            nextView = ui.arrowNext,
+            prevView = ui.arrowPrev,
+            handleUIState = { uiState, adapter ->
                 if (uiState is TicketsDetailUiState.ParkingDetails) {
                     // Only the ParkingDetails state fills the pager; other states leave the
                     // adapter unchanged.

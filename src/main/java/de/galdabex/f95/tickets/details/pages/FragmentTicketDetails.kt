@@ -42,7 +42,7 @@ class FragmentTicketDetails : Fragment(R.layout.fragment_ticket_details)
 
 		setupScrollEventHandler(ui.pager, vm.admittanceChannel)
 
-		setupLocationRecycler(ui.locationRecycler, requireContext()){setJustifyContent(JustifyContent.SPACE_BETWEEN)}
+		ui.locationRecycler.setupLocationRecycler(requireContext()){it.justifyContent = JustifyContent.SPACE_BETWEEN}
 	}
 
 	private fun fillMatchData(data: Pair<FullTicket?, Match>)
@@ -64,7 +64,7 @@ class FragmentTicketDetails : Fragment(R.layout.fragment_ticket_details)
 		// The callback is not registered yet, so the arrow state for the restored position must be
 		// set here.
 		updateArrowEnabledStatus(vm.toolbarModule.ticketPos, ui.pager, ui.arrowPrev, ui.arrowNext, vm.toolbarModule.ticketPos.value, vm.ticketChannel)
-		startRibbonAnimation(ui.ribbon)
+		ui.ribbon.startRibbonAnimation()
 		Analytics.eventScreenView("tickets")
 		// Registered here and removed in onPause, so pages changed while paused are neither logged
 		// nor update the arrows.

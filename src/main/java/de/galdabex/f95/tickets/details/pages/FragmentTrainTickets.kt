@@ -77,8 +77,7 @@ class FragmentTrainTickets : Fragment(R.layout.fragment_train_ticket) {
                 Analytics.eventTicketDisplay(qrCode)
             }
 
-            vm.toolbarModule.admittancePos
-                .updateArrowEnabledStatus(ui.pager, ui.arrowPrev, ui.arrowNext, position, vm.admittanceChannel)
+            updateArrowEnabledStatus(vm.toolbarModule.admittancePos, ui.pager, ui.arrowPrev, ui.arrowNext, position, vm.admittanceChannel)
         }
     }
 

@@ -43,10 +43,10 @@ class CommonWebChromeClient(private val loadUrl: (String) -> Unit) : WebChromeCl
         }
 
         viewCallback.requestLocationPermission(
-            onAllow = {
+            success = {
                 callback?.invoke(origin, true, false)
             },
-            onDeny = { callback?.invoke(origin, false, false) }
+            error = { callback?.invoke(origin, false, false) }
         )
     }
 }

@@ -32,7 +32,7 @@ public open class CommonWebView @JvmOverloads constructor(context: Context, attr
             loadUrl = ::loadUrl,
             onInitialPageLoaded = { onInitialPageLoaded?.invoke() },
             goBack = ::goBack,
-            setVisibilityDelayed = ::setVisibilityDelayed,
+            setVisibility = ::setVisibilityDelayed,
             onPageLoaded = { onPageLoaded?.invoke() }
         )
 
@@ -42,7 +42,7 @@ public open class CommonWebView @JvmOverloads constructor(context: Context, attr
 
         // Reading the environment can throw BCTokenException, in which case debugging stays off.
         try {
-            if (BCTokenDependencyProvider.tokenManager.environment == BCTokenManager.Environment.STAGING) {
+            if (BCTokenDependencyProvider.tokenManager.getEnvironment() == BCTokenManager.Environment.STAGING) {
                 setWebContentsDebuggingEnabled(true)
             }
         } catch (ignored: BCTokenException) {
@@ -67,7 +67,7 @@ public open class CommonWebView @JvmOverloads constructor(context: Context, attr
         installTouchListener()
 
         if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-            if (context.isDarkMode) {
+            if (context.isDarkMode()) {
                 WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON)
             } else {
                 WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_OFF)
@@ -75,7 +75,7 @@ public open class CommonWebView @JvmOverloads constructor(context: Context, attr
         }
         // In dark mode, only pages that provide their own dark theme are darkened, and others are
         // not recoloured automatically.
-        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY) && context.isDarkMode) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY) && context.isDarkMode()) {
             WebSettingsCompat.setForceDarkStrategy(settings, WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY)
         }
         setBackgroundColor(ContextCompat.getColor(context, R.color.privatra_view_background))
@@ -87,7 +87,7 @@ public open class CommonWebView @JvmOverloads constructor(context: Context, attr
             // Both clients are built before any callback exists, so each change is forwarded to
             // them.
             chromeClient.callback = callback
-            viewClient.setCallback(callback)
+            viewClient.callback = callback
         }
 
     public open var onInitialPageLoaded: (() -> Unit)? = null
@@ -131,9 +131,8 @@ public open class CommonWebView @JvmOverloads constructor(context: Context, attr
         }
     }
 
-    public open fun isInitialPageLoaded(): Boolean {
-        return viewClient.isInitialPageLoaded().get()
-    }
+    public open val isInitialPageLoaded: Boolean
+        get() = viewClient.isInitialPageLoaded.get()
 
     private fun installTouchListener() {
         setOnTouchListener { view, event ->
@@ -172,7 +171,7 @@ public open class CommonWebView @JvmOverloads constructor(context: Context, attr
     private fun loadWithTheme(webView: WebView, url: String) {
         // Set before loading so the next clearHistory call takes effect.
         themeLoadPending = true
-        val theme = if (webView.context.isDarkMode) "dark" else "light"
+        val theme = if (webView.context.isDarkMode()) "dark" else "light"
         webView.loadUrl(url, mapOf("x-theme" to theme))
     }
 }

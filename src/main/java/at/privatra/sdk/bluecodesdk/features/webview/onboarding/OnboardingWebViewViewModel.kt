@@ -22,7 +22,7 @@ internal class OnboardingWebViewViewModel(
     private val providerRepository: ProviderRepository
 ) : ViewModel() {
 
-    val userAgent = settingsRepository.getUserAgent()
+    val userAgent = settingsRepository.userAgent
     var isProgressBarEnabled = true
     /**
      * No replay or buffer: a request emitted while nothing collects is dropped, and `emit`
@@ -45,7 +45,7 @@ internal class OnboardingWebViewViewModel(
      */
     val webViewCallback = object : OnboardingWebViewCallback {
         override fun onAllowResume(isResumeAllowed: Boolean) {
-            settingsRepository.setAllowResume(isResumeAllowed)
+            settingsRepository.allowResume = isResumeAllowed
         }
 
         override fun onClose() {
@@ -83,8 +83,8 @@ internal class OnboardingWebViewViewModel(
             // the caller gets no reply.
             providerRepository.getLocationProvider()?.let {
                 it.requestLocationPermission(
-                    onSuccess = { success() },
-                    onError = {
+                    success = { success() },
+                    error = {
                         error(it)
                     }
                 )

@@ -22,7 +22,7 @@ public class RustWebView @JvmOverloads constructor(
 
     private val jsBridge = RustWebViewJSBridge(context)
 
-    public var webViewClient = RustWebViewClient(
+    internal var webViewClient = RustWebViewClient(
         context,
         clearHistory = { this.clearHistory() },
         loadUrl = { this.loadUrl(it) },

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import androidx.webkit.WebViewAssetLoader
 import at.privatra.sdk.bluecodesdk.features.webview.common.CommonWebViewClient
 
-public class RustWebViewClient(
+internal class RustWebViewClient(
     context: Context,
     clearHistory: () -> Unit,
     loadUrl: (String) -> Unit,
@@ -17,10 +17,10 @@ public class RustWebViewClient(
     context = context,
     clearHistory = clearHistory,
     loadUrl = loadUrl,
-    isFooterReady = null,
+    onInitialPageLoaded = null,
     goBack = goBack,
     setVisibility = setVisibility,
-    shouldRedirectToWebPayments = { true }
+    loadLocal = { true }
 ) {
     // Requests under /assets/ are answered from app assets and those under /res/ from app
     // resources.

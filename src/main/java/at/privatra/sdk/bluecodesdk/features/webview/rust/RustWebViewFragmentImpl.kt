@@ -26,7 +26,7 @@ public class RustWebViewFragmentImpl : RustWebViewFragment(), KoinComponent {
             binding!!.webView.loadUI(
                 resource,
                 backgroundColor,
-                viewModel.isVasFullscreenEnabled,
+                viewModel.isVasFullscreenEnabled(),
                 viewModel.hasOfflineCards
             )
         } catch (_: Exception) {

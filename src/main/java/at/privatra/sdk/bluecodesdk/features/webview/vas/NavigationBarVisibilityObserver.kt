@@ -21,7 +21,7 @@ internal class NavigationBarVisibilityObserver(
         private val fragment: VasWebViewFragmentImpl
     ) : FlowCollector<Boolean> {
         override suspend fun emit(isNavigationBarVisible: Boolean) {
-            fragment.isNavigationBarVisible.value = isNavigationBarVisible
+            fragment.navigationBarVisibleState.value = isNavigationBarVisible
         }
     }
 }

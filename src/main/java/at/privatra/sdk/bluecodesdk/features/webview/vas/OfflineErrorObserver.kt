@@ -25,7 +25,7 @@ internal class OfflineErrorObserver(
                 } else {
                     // Recovery reloads the last URL. If nothing was loaded yet, going back online
                     // does nothing.
-                    fragment.lastLoadedUrl?.let {
+                    fragment.currentUrl?.let {
                         fragment.load(it)
                     }
                 }

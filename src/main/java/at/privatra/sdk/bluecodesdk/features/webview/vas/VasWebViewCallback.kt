@@ -16,12 +16,12 @@ interface VasWebViewCallback : CommonWebViewCallback {
     fun onOnboarding()
     fun onOverlayWebView(
         url: String,
-        title: String,
+        title: String?,
         heightInPercent: Int,
-        options: String,
-        miniAppId: String
+        options: String?,
+        miniAppId: String?
     )
-    fun getLoyaltyData(): String
+    fun getLoyaltyData(): String?
     fun share(content: String)
     fun requestReview()
     fun onLoad(url: String)

@@ -37,7 +37,7 @@ internal class VasWebViewClient(
     }
 
     init {
-        setCustomUrlLoading { urlString ->
+        customUrlLoading = { urlString ->
             if (urlString.startsWith("privatra://")) {
                 callback?.onClose()
                 true

@@ -18,7 +18,7 @@ internal abstract class VasWebViewFragment : Fragment(), WebNavigable {
     }
 
     abstract fun setCurrentCardId(cardId: String)
-    abstract fun load(url: String)
+    abstract override fun load(url: String)
     abstract fun showConnectionError()
     abstract fun unload()
     /**

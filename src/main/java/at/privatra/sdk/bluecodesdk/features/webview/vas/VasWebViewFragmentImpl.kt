@@ -30,13 +30,13 @@ internal class VasWebViewFragmentImpl : VasWebViewFragment(), KoinComponent {
      * Reads the flag from arguments when the view model is first created. It falls back to false
      * if no arguments were set.
      */
-    private val viewModel: VasWebViewViewModel by viewModel {
+    val viewModel: VasWebViewViewModel by viewModel {
         parametersOf(arguments?.getBoolean(EXTRA_OPENED_FROM_MAIN_VAS) ?: false)
     }
 
-    private val webRepository: WebRepository by inject()
-    private val uiStateRepository: UiStateRepository by inject()
-    private lateinit var binding: BcuiFragmentVasWebviewBinding
+    val webRepository: WebRepository by inject()
+    val uiStateRepository: UiStateRepository by inject()
+    lateinit var binding: BcuiFragmentVasWebviewBinding
 
     private val navigationService : NavigationService by inject { parametersOf(this) }
 
@@ -45,7 +45,7 @@ internal class VasWebViewFragmentImpl : VasWebViewFragment(), KoinComponent {
      */
     var currentUrl: String? = null
 
-    private val navigationBarVisibleState = MutableStateFlow(true)
+    val navigationBarVisibleState = MutableStateFlow(true)
     override val isNavigationBarVisible: Flow<Boolean> = navigationBarVisibleState
 
     override fun navigateBack(): Boolean {
@@ -76,46 +76,46 @@ internal class VasWebViewFragmentImpl : VasWebViewFragment(), KoinComponent {
         arguments?.let { bindData(it, viewModel) }
 
         lifecycleScope.launch {
-            NavigationBarVisibilityObserver()
+            NavigationBarVisibilityObserver(this@VasWebViewFragmentImpl).observe()
         }
 
-        binding.webView.setUserAgent(viewModel.getUserAgent())
-        binding.webView.setCallback(viewModel.webViewCallback)
+        binding.webView.setUserAgent(viewModel.userAgent)
+        binding.webView.callback = viewModel.webViewCallback
 
 
         lifecycleScope.launch {
-            LocationObserver()
+            LocationObserver(this@VasWebViewFragmentImpl).observe()
         }
 
-        binding.webView.setOnPageLoaded(MainVasLoadAction(this))
+        binding.webView.onPageLoaded = { MainVasLoadAction(this)() }
 
         lifecycleScope.launch {
-            CanPayObserver()
-        }
-
-        lifecycleScope.launch {
-            SdkLockedObserver()
+            CanPayObserver(this@VasWebViewFragmentImpl).observe()
         }
 
         lifecycleScope.launch {
-            DeepLinkObserver()
+            SdkLockedObserver(this@VasWebViewFragmentImpl).observe()
         }
 
-        viewModel.getOverlayWebViewOptions()?.let { binding.webView.setOverlayWebViewOptions(it) }
+        lifecycleScope.launch {
+            DeepLinkObserver(this@VasWebViewFragmentImpl).observe()
+        }
+
+        viewModel.overlayWebViewOptions?.let { binding.webView.setOverlayWebViewOptions(it) }
 
         // Loads again any URL that load received while binding was not yet initialized.
         currentUrl?.let { load(it) }
 
-        lifecycleScope.launch { CardIdObserver() }
+        lifecycleScope.launch { CardIdObserver(this@VasWebViewFragmentImpl).observe() }
 
         lifecycleScope.launch {
-            OfflineErrorObserver()
+            OfflineErrorObserver(this@VasWebViewFragmentImpl).observe()
         }
 
         lifecycleScope.launch {
-            TrackingEventObserver()
+            TrackingEventObserver(this@VasWebViewFragmentImpl).observe()
         }
-        lifecycleScope.launch { FullscreenObserver() }
+        lifecycleScope.launch { FullscreenObserver(this@VasWebViewFragmentImpl).observe() }
     }
 
     override fun setCurrentCardId(cardId: String) {
@@ -134,7 +134,7 @@ internal class VasWebViewFragmentImpl : VasWebViewFragment(), KoinComponent {
         try {
             // Clears the local mode that showConnectionError turns on, so the remote URL is
             // loaded.
-            binding.webView.setLoadLocal(false)
+            binding.webView.loadLocal = false
             binding.webView.load(url)
         } catch (e: Exception) {
             // probably situation on app start with no cached view, ignore
@@ -143,11 +143,11 @@ internal class VasWebViewFragmentImpl : VasWebViewFragment(), KoinComponent {
 
     override fun showConnectionError() {
         try {
-            binding.webView.setLoadLocal(true)
+            binding.webView.loadLocal = true
             binding.webView.loadUI(
-                resourceType = WebViewResourceType.DISCONNECTED,
-                urlArguments = null,
-                isVasFullscreenEnabled = viewModel.isVasFullscreenEnabled,
+                resource = WebViewResourceType.DISCONNECTED,
+                backgroundColor = null,
+                isVasFullscreenEnabled = viewModel.isVasFullscreenEnabled(),
                 hasOfflineCards = viewModel.hasOfflineCards
             )
         } catch (e: Exception) {
@@ -161,12 +161,15 @@ internal class VasWebViewFragmentImpl : VasWebViewFragment(), KoinComponent {
     }
 
     companion object {
+        private const val EXTRA_OVERLAY_WEB_VIEW_OPTIONS = "EXTRA_OVERLAY_WEB_VIEW_OPTIONS"
+        private const val EXTRA_OPENED_FROM_MAIN_VAS = "EXTRA_OPENED_FROM_MAIN_VAS"
+
         private fun bindData(
             data: Bundle,
             viewModel: VasWebViewViewModel
         ) {
             // Stores null when the options were not passed.
-            viewModel.setOverlayWebViewOptions(data.getString(EXTRA_OVERLAY_WEB_VIEW_OPTIONS))
+            viewModel.overlayWebViewOptions = data.getString(EXTRA_OVERLAY_WEB_VIEW_OPTIONS)
         }
 
         @JvmSynthetic

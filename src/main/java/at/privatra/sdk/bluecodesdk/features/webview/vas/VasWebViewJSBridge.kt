@@ -100,7 +100,7 @@ internal class VasWebViewJSBridge(private val onLoyaltyData: (loyaltyData: Strin
     mainHandler.post { call() }
   }
 
-  private fun queryCanPay() = callback?.canPay
+  private fun queryCanPay() = callback?.getCanPay()
 
   private fun requestLocation() {
     callback?.onRequestLocation()
@@ -109,7 +109,7 @@ internal class VasWebViewJSBridge(private val onLoyaltyData: (loyaltyData: Strin
   private fun deliverLoyaltyData() {
     // A missing loyaltyData is passed on as the string "null". Without a callback, onLoyaltyData
     // is not called at all.
-    callback?.let { onLoyaltyData(it.loyaltyData ?: "null") }
+    callback?.let { onLoyaltyData(it.getLoyaltyData() ?: "null") }
   }
 
   private fun openExternalBrowser(url: String) {
@@ -137,7 +137,7 @@ internal class VasWebViewJSBridge(private val onLoyaltyData: (loyaltyData: Strin
   }
 
   private fun setTrackingId(id: String) {
-    callback?.miniAppId = id
+    callback?.setMiniAppId(id)
   }
 
   private fun initiatePayment(paymentParams: String) {
@@ -174,7 +174,7 @@ internal class VasWebViewJSBridge(private val onLoyaltyData: (loyaltyData: Strin
           title = title,
           options = options,
           heightInPercent = heightInPercent,
-          overlayMiniAppId = overlayMiniAppId)
+          miniAppId = overlayMiniAppId)
     } catch (ignore: Exception) {
     }
   }
@@ -208,7 +208,7 @@ internal class VasWebViewJSBridge(private val onLoyaltyData: (loyaltyData: Strin
   }
 
   private fun setVasFullscreen(isFullscreen: Boolean) {
-    callback?.isFullscreen = isFullscreen
+    callback?.setFullscreen(isFullscreen)
   }
 
   private fun requestQrcodeScanner() = callback?.requestOpenQrcodeScanner()

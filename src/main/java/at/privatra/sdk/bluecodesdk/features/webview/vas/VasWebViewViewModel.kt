@@ -85,7 +85,7 @@ internal class VasWebViewViewModel(
     /**
      * Each notification event reaches the web view as a JSON string.
      */
-    val sendTrackingEvent: Flow<String> = notificationRepository.event.map { it.toJson() }
+    val sendTrackingEvent: Flow<String> = notificationRepository.getEvent().map { it.toJson() }
 
     /**
      * A missing appScheme makes construction fail, so no view model exists without it.
@@ -101,7 +101,7 @@ internal class VasWebViewViewModel(
         viewModelScope.launch {
             // Every connectivity change, up or down, first emits false on sendIsFullscreen, before
             // any mount call.
-            networkObserver.isNetworkConnected().collect { networkState ->
+            networkObserver.isNetworkConnected.collect { networkState ->
                 sendIsFullscreen.emit(false)
                 if (networkState) {
                     // Reconnecting sends vasDidMount only for a screen not opened from the main
@@ -115,7 +115,7 @@ internal class VasWebViewViewModel(
             }
         }
         viewModelScope.launch {
-            uiStateRepository.isVasFullscreen().collect { isFullscreen ->
+            uiStateRepository.isVasFullscreen.collect { isFullscreen ->
                 sendIsFullscreen.emit(isFullscreen)
             }
         }
@@ -156,7 +156,7 @@ internal class VasWebViewViewModel(
             NativeJsBridge.requestCanPay(bridgeEventHandler.mainBridge.bridge)
         }
 
-        override fun getLoyaltyData(): String {
+        override fun getLoyaltyData(): String? {
             return settingsRepository.loyaltyData
         }
 
@@ -214,19 +214,19 @@ internal class VasWebViewViewModel(
         // sendIsFullscreen.
         override fun isFullscreen() {
             viewModelScope.launch {
-                sendIsFullscreen.emit(uiStateRepository.isVasFullscreen().value)
+                sendIsFullscreen.emit(uiStateRepository.isVasFullscreen.value)
             }
         }
 
         override fun setMiniAppId(id: String) {
-            settingsRepository.setMiniAppId(id)
+            settingsRepository.miniAppId = id
         }
 
         // The raw payment JSON is logged before parsing. A payload without a token is dropped
         // without any callback.
         override fun onPayment(paymentParams: String) {
             Timber.d(paymentParams)
-            val params = paymentParams.fromJsonToClass(VasPaymentDataDto::class.java)
+            val params = fromJsonToClass(paymentParams, VasPaymentDataDto::class.java)
             if (params.token == null) return
             NativeJsBridge.initialiseVasPayment(
                 bridgeEventHandler.mainBridge.bridge,
@@ -269,7 +269,7 @@ internal class VasWebViewViewModel(
             val locationProvider = providerRepository.getLocationProvider()
                 ?: throw Exception("Location provider provider not set!")
 
-            locationProvider.getLocation(LocationRelay(this@VasWebViewViewModel), ErrorLogger, emitUserControl = true)
+            locationProvider.getLocation({ LocationRelay(this@VasWebViewViewModel)(it) }, { ErrorLogger(it) }, forceLocationRequest = true)
         }
 
         override fun onVibrate() {
@@ -350,9 +350,9 @@ internal class VasWebViewViewModel(
                     ?: throw Exception("Location provider provider not set!")
 
                 locationProvider.getLocation(
-                    LocationRelay(this@VasWebViewViewModel),
-                    ErrorLogger,
-                    emitUserControl = false,
+                    { LocationRelay(this@VasWebViewViewModel)(it) },
+                    { ErrorLogger(it) },
+                    forceLocationRequest = false,
                 )
             } catch (ignored: Exception) {
             }

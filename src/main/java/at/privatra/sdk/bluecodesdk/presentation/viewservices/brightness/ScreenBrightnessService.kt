@@ -18,7 +18,7 @@ internal class ScreenBrightnessService(
         // Failures are logged inside collect, so one failed window update does not stop later
         // visibility changes.
         mainCoroutineScope.launch {
-            viewStateRepository.isVisible.collect { value ->
+            viewStateRepository.isVisible().collect { value ->
                 try {
                     if (value) {
                         activity.window.setBrightnessToMax()

@@ -46,8 +46,8 @@ internal class NotificationServiceImpl : BroadcastReceiver(), NotificationServic
      * @param context represents the context of the activity. Mandatory to create the notification channel.
      */
     override fun createNotificationChannel(context: Context) {
-        val name = getString(providerRepository) { it.notificationPaymentChannelName }
-        val descriptionText = getString(providerRepository) { it.notificationPaymentChannelDescription }
+        val name = providerRepository.getString { it.notificationPaymentChannelName }
+        val descriptionText = providerRepository.getString { it.notificationPaymentChannelDescription }
         val importance = NotificationManager.IMPORTANCE_HIGH
 
         val notificationChannel = NotificationChannelCompat

@@ -62,13 +62,13 @@ internal class PermissionServiceImpl(
         if (bluetoothManager.hardwareSupportsBluetooth().not()) {
             return PermissionResultTypeDto.NOT_SUPPORTED
         }
-        if (!userRepository.getRequestedBluetoothPermission()) {
+        if (!userRepository.requestedBluetoothPermission) {
             return PermissionResultTypeDto.NOT_REQUESTED
         }
 
         // A null list or null entries are skipped. With nothing left to check, the result is
         // ACCEPTED.
-        bluetoothManager.bluetoothPermissions?.filterNotNull()?.forEach {
+        bluetoothManager.getBluetoothPermissions()?.filterNotNull()?.forEach {
             if (!isPermissionGranted(context, it)) {
                 return PermissionResultTypeDto.REJECTED
             }
@@ -80,7 +80,7 @@ internal class PermissionServiceImpl(
         if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return PermissionResultTypeDto.NOT_SUPPORTED
         }
-        if (!userRepository.getRequestedCameraPermission()) {
+        if (!userRepository.requestedCameraPermission) {
             return PermissionResultTypeDto.NOT_REQUESTED
         }
         return if (isPermissionGranted(context, Manifest.permission.CAMERA)) {
@@ -103,7 +103,7 @@ internal class PermissionServiceImpl(
         if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION)) {
             return PermissionResultTypeDto.NOT_SUPPORTED
         }
-        if (!userRepository.getRequestedLocationPermission()) {
+        if (!userRepository.requestedLocationPermission) {
             return PermissionResultTypeDto.NOT_REQUESTED
         }
         return if (isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -116,12 +116,12 @@ internal class PermissionServiceImpl(
     override fun notificationPermissionStatus(context: Context): PermissionResultTypeDto {
         // Here NOT_SUPPORTED means the config turns off payment-success notifications, not a
         // device limit.
-        if (!settingsRepository.getConfig().sendNotificationOnPaymentSuccess) {
+        if (!settingsRepository.config.sendNotificationOnPaymentSuccess) {
             return PermissionResultTypeDto.NOT_SUPPORTED
         }
         // Below API 33 (TIRAMISU) there is no runtime notification permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!userRepository.getRequestedNotificationPermission()) {
+            if (!userRepository.requestedNotificationPermission) {
                 return PermissionResultTypeDto.NOT_REQUESTED
             }
             return if (isPermissionGranted(context, Manifest.permission.POST_NOTIFICATIONS)) {

@@ -28,7 +28,7 @@ class StatusBarColorManager(private val activity: FragmentActivity, private val 
     private var savedLightStatusBars: Boolean? = null
 
     private fun applyStatusBarColor() {
-        if (settingsRepository.getConfig().disableStatusBarColorOverride) return
+        if (settingsRepository.config.disableStatusBarColorOverride) return
 
         val window = activity.window
 
@@ -39,7 +39,7 @@ class StatusBarColorManager(private val activity: FragmentActivity, private val 
         }
 
         val whiteColor = ContextCompat.getColor(activity, R.color.privatra_white)
-        if (!settingsRepository.getConfig().disableStatusBarColorOverride) {
+        if (!settingsRepository.config.disableStatusBarColorOverride) {
             activity.window.statusBarColor = whiteColor
         }
 
@@ -55,10 +55,10 @@ class StatusBarColorManager(private val activity: FragmentActivity, private val 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
 
-        if (settingsRepository.getConfig().disableStatusBarColorOverride) return
+        if (settingsRepository.config.disableStatusBarColorOverride) return
 
         rollbackColor?.let { colorToRollbackTo ->
-            if (!settingsRepository.getConfig().disableStatusBarColorOverride) {
+            if (!settingsRepository.config.disableStatusBarColorOverride) {
                 activity.window.statusBarColor = colorToRollbackTo
             }
             
@@ -89,12 +89,12 @@ class StatusBarColorManager(private val activity: FragmentActivity, private val 
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
 
-        if (settingsRepository.getConfig().disableStatusBarColorOverride) return
+        if (settingsRepository.config.disableStatusBarColorOverride) return
 
         // Repeats the onPause restore. After onPause has cleared the saved appearance, only the
         // color is set again here.
         rollbackColor?.let { colorToRollbackTo ->
-            if (!settingsRepository.getConfig().disableStatusBarColorOverride) {
+            if (!settingsRepository.config.disableStatusBarColorOverride) {
                 activity.window.statusBarColor = colorToRollbackTo
             }
 

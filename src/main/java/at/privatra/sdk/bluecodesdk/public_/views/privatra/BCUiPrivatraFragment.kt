@@ -1,6 +1,6 @@
 package at.privatra.sdk.bluecodesdk.public_.views.privatra
 
-import at.privatra.sdk.bluecodesdk.features.privatra.BCUiPrivatraFragmentImpl
+import at.privatra.sdk.bluecodesdk.features.main.MainFragment
 import at.privatra.sdk.bluecodesdk.public_.views.base.BCUiBaseFragment
 import at.privatra.sdk.token.BCCardMenuSectionItem
 
@@ -14,7 +14,7 @@ abstract class BCUiPrivatraFragment : BCUiBaseFragment() {
          * passed to it unchanged.
          */
         fun createInstance(additionalSettingItems: List<BCCardMenuSectionItem>? = null): BCUiPrivatraFragment {
-            return BCUiPrivatraFragmentImpl.createInstance(additionalSettingItems)
+            return MainFragment.createInstance(additionalSettingItems)
         }
     }
 

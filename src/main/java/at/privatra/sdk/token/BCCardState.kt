@@ -1,0 +1,9 @@
+package at.privatra.sdk.token
+
+enum class BCCardState {
+    ACTIVE,
+    DELETED,
+    ONBOARDING,
+    PREVIEW,
+    SUSPENDED
+}

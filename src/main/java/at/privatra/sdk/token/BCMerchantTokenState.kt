@@ -1,0 +1,7 @@
+package at.privatra.sdk.token
+
+enum class BCMerchantTokenState {
+    ACTIVE,
+    PENDING,
+    REVOKED
+}

@@ -1,0 +1,6 @@
+package at.privatra.sdk.token
+
+/**
+ * The PIN is shorter than four bytes.
+ */
+class BCTokenInvalidPinLengthException : BCTokenException()

@@ -1,0 +1,10 @@
+package at.privatra.sdk.token.injection
+
+import at.privatra.sdk.bluecodesdk.injection.KoinComponent
+import at.privatra.sdk.token.BCTokenManager
+import org.koin.core.component.inject
+
+object BCTokenDependencyProvider : KoinComponent {
+
+    val tokenManager: BCTokenManager by inject()
+}
