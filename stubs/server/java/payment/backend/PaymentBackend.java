@@ -6,6 +6,9 @@
  * those added with addCard, payment codes are made per request. The Phoenix-style web socket
  * accepts joins and heartbeats; push() sends an event to a wallet and received() returns what the
  * SDK sent back. Answers to payment requests are recorded and confirmed with a "charge" event.
+ * The vending-machine calls (/<env>/vending/api/<call>, parameters in the query) serve the machines
+ * added with addVendingMachine: a session per connection, a token per purchase, and the payloads
+ * the app hands to the machine (a vend order after payment, an end message after the vend report).
  */
 package payment.backend;
 
@@ -75,6 +78,8 @@ public final class PaymentBackend implements AutoCloseable {
     private final Map<String, String> topics = new ConcurrentHashMap<>();
     private final List<JsonObject> received = new CopyOnWriteArrayList<>();
     private final List<JsonObject> answers = new CopyOnWriteArrayList<>();
+    private final Map<String, JsonObject> vendingMachines = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> vendingSessions = new ConcurrentHashMap<>();
     private long notificationId;
 
     public PaymentBackend(Path pki, int port) throws Exception {
@@ -146,6 +151,21 @@ public final class PaymentBackend implements AutoCloseable {
         return "ref-" + id;
     }
 
+    /** Registers a vending machine under its Bluetooth name with products, each {id, name, euro, euro_cent, image_url}. */
+    public void addVendingMachine(String bleSsid, String name, JsonArray products) {
+        JsonObject machine = new JsonObject();
+        machine.addProperty("id", vendingMachines.size() + 1);
+        machine.addProperty("name", name);
+        machine.addProperty("merchant_id", 95);
+        machine.add("products", products);
+        vendingMachines.put(bleSsid, machine);
+    }
+
+    /** The Base64 payload the app is to write to the machine once the purchase is paid. */
+    public static String vendOrder(int productId) {
+        return Base64.getEncoder().encodeToString(("VEND " + productId).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Sends an event on the wallet's joined channel, with a fresh notification id in meta. */
     public void push(String privatraId, String event, JsonObject payload) {
         JsonObject meta = new JsonObject();
@@ -178,10 +198,11 @@ public final class PaymentBackend implements AutoCloseable {
     // ---------------------------------------------------------------------------------- routing
 
     private MockResponse handle(RecordedRequest request) throws Exception {
-        String path = request.getRequestUrl().encodedPath();
+        String path = request.getRequestUrl().encodedPath().replaceAll("/+", "/");
         String[] parts = path.substring(1).split("/");
         String[] rest = java.util.Arrays.copyOfRange(parts, 1, parts.length);
         if (rest.length >= 2 && rest[0].equals("socket")) return socket(request);
+        if (rest.length == 3 && rest[0].equals("vending") && rest[1].equals("api")) return vending(rest[2], request.getRequestUrl());
         JsonObject body = body(request);
         String method = request.getMethod();
         String route = String.join("/", rest);
@@ -214,6 +235,70 @@ public final class PaymentBackend implements AutoCloseable {
         }
     }
 
+    private MockResponse vending(String call, okhttp3.HttpUrl url) {
+        if (call.equals("get_vending_machine") || call.equals("start_session")) {
+            JsonObject machine = vendingMachines.get(String.valueOf(url.queryParameter("ble_ssid")));
+            if (machine == null) return json(vendingError(1, "unknown vending machine"));
+            JsonObject answer = object("status", "ok");
+            if (call.equals("get_vending_machine")) {
+                JsonObject copy = machine.deepCopy();
+                copy.remove("products");
+                answer.add("vending_machine", copy);
+                return json(answer);
+            }
+            String session = UUID.randomUUID().toString();
+            vendingSessions.put(session, object("ble_ssid", url.queryParameter("ble_ssid")));
+            answer.addProperty("session_uuid", session);
+            answer.add("products", machine.get("products"));
+            return json(answer);
+        }
+        JsonObject session = vendingSessions.get(String.valueOf(url.queryParameter("session_uuid")));
+        if (session == null) return json(vendingError(3, "unknown session"));
+        JsonObject machine = vendingMachines.get(session.get("ble_ssid").getAsString());
+        JsonObject answer = object("status", "ok", "session_uuid", url.queryParameter("session_uuid"));
+        switch (call) {
+            case "start_purchase_products":
+            case "initialize_payment": {
+                String productId = call.equals("initialize_payment")
+                        ? new String(Base64.getMimeDecoder().decode(url.queryParameter("payload")), StandardCharsets.UTF_8).trim()
+                        : url.queryParameter("product_id");
+                for (JsonElement element : machine.getAsJsonArray("products")) {
+                    JsonObject product = element.getAsJsonObject();
+                    if (!product.get("id").getAsString().equals(productId)) continue;
+                    session.addProperty("product_id", product.get("id").getAsInt());
+                    session.addProperty("token", UUID.randomUUID().toString());
+                    answer.addProperty("merchant", machine.get("name").getAsString());
+                    answer.addProperty("token", session.get("token").getAsString());
+                    answer.addProperty("amount", product.get("euro").getAsInt() * 100 + product.get("euro_cent").getAsInt());
+                    answer.addProperty("currency", "EUR");
+                    return json(answer);
+                }
+                return json(vendingError(4, "unknown product"));
+            }
+            case "finalize_purchase_products":
+            case "finalize_payment":
+                if (!session.has("token") || !session.get("token").getAsString().equals(url.queryParameter("token"))
+                        || url.queryParameter("barcode") == null) {
+                    return json(vendingError(0, "payment refused"));
+                }
+                session.addProperty("paid", true);
+                answer.addProperty("payload", vendOrder(session.get("product_id").getAsInt()));
+                return json(answer);
+            case "end_session":
+                vendingSessions.remove(url.queryParameter("session_uuid"));
+                answer.addProperty("payload", Base64.getEncoder().encodeToString("END".getBytes(StandardCharsets.UTF_8)));
+                return json(answer);
+            default:
+                return new MockResponse().setResponseCode(404).setBody(error("not_found").toString());
+        }
+    }
+
+    private static JsonObject vendingError(int code, String message) {
+        JsonObject answer = object("status", "error", "msg", message);
+        answer.addProperty("error_code", code);
+        return answer;
+    }
+
     private MockResponse register(JsonObject body) {
         if (!body.has("registration_token") || body.get("registration_token").isJsonNull()) {
             return new MockResponse().setResponseCode(422).setBody(error("registration_token_missing").toString());
@@ -224,7 +309,7 @@ public final class PaymentBackend implements AutoCloseable {
         wallet.add("registration_token", body.get("registration_token"));
         wallet.add("device_name", body.get("device_name"));
         wallets.put(id, wallet);
-        JsonObject answer = object("privatra_id", id, "active_user_id", body.has("device_name") ? body.get("device_name").getAsString() : null);
+        JsonObject answer = object("privatra_id", id, "active_user_id", body.has("device_name") && !body.get("device_name").isJsonNull() ? body.get("device_name").getAsString() : null);
         return json(answer).addHeader("X-JWT", jwt(id));
     }
 

@@ -1,14 +1,32 @@
 package at.privatra.sdk
 
+import android.os.Looper
+import at.privatra.sdk.bluecodesdk.business.settings.SettingsRepository
+import at.privatra.sdk.bluecodesdk.business.uistate.UiStateRepository
+import at.privatra.sdk.bluecodesdk.injection.DependencyProvider
+import at.privatra.sdk.bluecodesdk.injection.KoinAppInitializer
+import at.privatra.sdk.bluecodesdk.injection.KoinContext
+import at.privatra.sdk.bluecodesdk.rust.BridgeEventHandler
+import at.privatra.sdk.bluetooth.BCBluetoothDependencyProvider
+import at.privatra.sdk.bluetooth.BCBluetoothManager
+import at.privatra.sdk.bluetooth.BCBluetoothManagerImpl
 import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.token.injection.BCTokenDependencyProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import keystore.AndroidKeyStoreProvider
 import org.junit.rules.ExternalResource
+import org.koin.dsl.koinApplication
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import payment.backend.PaymentBackend
 import java.io.File
 import java.nio.file.Path
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
+import java.time.Duration
 
 /**
  * The payment SDK's host: the device's key store, the device trusting the stand-in CA, and the payment backend
@@ -62,6 +80,42 @@ class PaymentHost : ExternalResource() {
             )) {
                 Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
             }
+            // The payment SDK's container (its singletons live in the modules, so it is closed) and what the
+            // providers took from it are built again on first use.
+            (KoinContext::class.java.getDeclaredField("koinLazy").apply { isAccessible = true }.get(KoinContext) as Lazy<*>)
+                .let { if (it.isInitialized()) (it.value as org.koin.core.Koin).close() }
+            resetLazy(KoinContext, "koinLazy") { koinApplication(KoinAppInitializer).koin }
+            resetLazy(DependencyProvider, "settingsLazy") { KoinContext.koin.get<SettingsRepository>() }
+            resetLazy(DependencyProvider, "uiStateLazy") { KoinContext.koin.get<UiStateRepository>() }
+            resetLazy(DependencyProvider, "bridgeEventHandlerLazy") { KoinContext.koin.get<BridgeEventHandler>() }
+            resetLazy(BCTokenDependencyProvider, "tokenManager\$delegate") { KoinContext.koin.get<BCTokenManager>() }
+            resetLazy(BCBluetoothDependencyProvider, "bluetoothManager\$delegate") { KoinContext.koin.get<BCBluetoothManager>() }
+            resetLazy(BCBluetoothDependencyProvider, "bluetoothManagerIntern\$delegate") { KoinContext.koin.get<BCBluetoothManagerImpl>() }
+        }
+
+        private fun resetLazy(owner: Any, field: String, init: () -> Any?) {
+            val lazy = owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner)
+            lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, init)
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+                .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
         }
     }
+}
+
+/** Like waitUntil, but the SDK's delayed posts (web view loads wait 200 ms) need the clock to move. */
+fun sdkWait(cond: () -> Boolean) {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (cond()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("condition not reached")
+}
+
+/** Runs one of the SDK's suspending calls off the main thread, as a host app's coroutine would, while the main looper runs. */
+@OptIn(ExperimentalCoroutinesApi::class)
+fun <T> sdkCall(block: suspend () -> T): T {
+    val call = CoroutineScope(Dispatchers.IO).async { block() }
+    sdkWait { call.isCompleted }
+    return call.getCompleted()
 }

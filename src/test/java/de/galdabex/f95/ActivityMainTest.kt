@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -18,6 +19,7 @@ import de.galdabex.f95.notification.types.NavigationNotification
 import de.galdabex.f95.notification.types.TickerNotification
 import de.galdabex.f95.notification.types.WebViewNotification
 import de.galdabex.f95.notification.types.attachNotification
+import de.galdabex.f95.privatra.ActivityPrivatra
 import de.galdabex.f95.repository.RepositorySettings
 import de.galdabex.f95.settings.FragmentSettings
 import de.galdabex.f95.tickets.FragmentTickets
@@ -111,6 +113,17 @@ class ActivityMainTest {
         assertEquals(FragmentNews::class.java, activity.shown.javaClass)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun thePayButtonShowsOnlyWithTheOptInAndOpensPay() {
+        RepositorySettings.INSTANCE.privaTraPayment.value = false
+        assertEquals(View.GONE, start().get().findViewById<View>(R.id.privatra_fab).visibility)
+
+        RepositorySettings.INSTANCE.privaTraPayment.value = true
+        val activity = start().get()
+        activity.findViewById<View>(R.id.privatra_fab).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        assertEquals(ActivityPrivatra::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     private fun notified(notification: de.galdabex.f95.notification.types.FortunaNotification) =
