@@ -7,8 +7,9 @@
  * accepts joins and heartbeats; push() sends an event to a wallet and received() returns what the
  * SDK sent back. Answers to payment requests are recorded and confirmed with a "charge" event.
  * The vending-machine calls (/<env>/vending/api/<call>, parameters in the query) serve the machines
- * added with addVendingMachine: a session per connection, a token per purchase, and the payloads
- * the app hands to the machine (a vend order after payment, an end message after the vend report).
+ * added with addVendingMachine: the key the app hands to a plain machine, a session per connection, a
+ * token per purchase, and the payloads the app hands on to the machine (a vend order after payment,
+ * an end message after the vend report).
  */
 package payment.backend;
 
@@ -244,6 +245,7 @@ public final class PaymentBackend implements AutoCloseable {
                 JsonObject copy = machine.deepCopy();
                 copy.remove("products");
                 answer.add("vending_machine", copy);
+                answer.addProperty("payload", Base64.getEncoder().encodeToString(("KEY " + url.queryParameter("ble_ssid")).getBytes(StandardCharsets.UTF_8)));
                 return json(answer);
             }
             String session = UUID.randomUUID().toString();

@@ -553,6 +553,7 @@ public final class BCBluetoothManagerImpl implements BCBluetoothManager, Bluetoo
                         if (c == 16) {
                             if (i < l - 1 && p[i + 1] == 16) {
                                 os.write(c);
+                                i++;
                             }
                         } else {
                             os.write(c);
@@ -606,6 +607,7 @@ public final class BCBluetoothManagerImpl implements BCBluetoothManager, Bluetoo
                         if (c == 16) {
                             if (i < l - 1 && p[i + 1] == 16) {
                                 os.write(c);
+                                i++;
                             }
                         } else {
                             os.write(c);

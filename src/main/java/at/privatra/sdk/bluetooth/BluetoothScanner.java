@@ -25,7 +25,10 @@ import android.os.ParcelUuid;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -33,8 +36,10 @@ import java.util.UUID;
  * Finds vending machines over Bluetooth LE and holds the GATT connection to one of them.
  * <p>
  * A machine advertises the serial service below; its service data is [channel, encrypted flag], where a non-zero
- * flag marks a machine that speaks the encrypted protocol. Frames are written to the RX characteristic and arrive
- * as notifications of the TX characteristic, one payload per notification (the MTU is raised first).
+ * flag marks a machine that speaks the encrypted protocol. Payloads are written to the RX characteristic in pieces
+ * that fit the negotiated MTU, one after the other; they arrive as notifications of the TX characteristic, where a
+ * frame (0x02 ... 0x03, inner bytes escaped with 0x10) may span several notifications and is handed on whole. A
+ * notification that opens no frame is handed on as it is.
  * A scan runs for ten seconds or until it is stopped, then the devices found are handed on for syncing.
  */
 @SuppressLint("MissingPermission")
@@ -56,6 +61,11 @@ final class BluetoothScanner {
     private boolean scanning;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic rx;
+    private int mtu = 23;
+    private final ArrayDeque<byte[]> pending = new ArrayDeque<>();
+    private boolean writing;
+    private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+    private boolean escaped;
 
     BluetoothScanner(Context context, BluetoothEventListener listener) {
         this.context = context;
@@ -116,8 +126,38 @@ final class BluetoothScanner {
 
     void write(byte[] payload) {
         if (gatt != null && rx != null) {
-            rx.setValue(payload);
-            gatt.writeCharacteristic(rx);
+            for (int i = 0; i < payload.length; i += mtu - 3) {
+                pending.add(Arrays.copyOfRange(payload, i, Math.min(payload.length, i + mtu - 3)));
+            }
+            writeNext();
+        }
+    }
+
+    private void writeNext() {
+        if (writing || pending.isEmpty() || gatt == null || rx == null) {
+            return;
+        }
+        writing = true;
+        rx.setValue(pending.poll());
+        gatt.writeCharacteristic(rx);
+    }
+
+    private void receive(BluetoothGatt gatt, byte[] value) {
+        for (byte b : value) {
+            if (frame.size() == 0 && b != 0x02) {
+                listener.onPayloadReceived(gatt, value);
+                return;
+            }
+            frame.write(b);
+            if (escaped) {
+                escaped = false;
+            } else if (b == 0x10) {
+                escaped = true;
+            } else if (b == 0x03) {
+                byte[] whole = frame.toByteArray();
+                frame.reset();
+                listener.onPayloadReceived(gatt, whole);
+            }
         }
     }
 
@@ -152,6 +192,10 @@ final class BluetoothScanner {
             gatt = null;
             rx = null;
         }
+        pending.clear();
+        writing = false;
+        frame.reset();
+        escaped = false;
     }
 
     private final ScanCallback scanCallback = new ScanCallback() {
@@ -197,6 +241,9 @@ final class BluetoothScanner {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                BluetoothScanner.this.mtu = mtu;
+            }
             gatt.discoverServices();
         }
 
@@ -227,9 +274,15 @@ final class BluetoothScanner {
         }
 
         @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            writing = false;
+            writeNext();
+        }
+
+        @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
             if (TX_UUID.equals(characteristic.getUuid())) {
-                listener.onPayloadReceived(gatt, value);
+                receive(gatt, value);
             }
         }
 
