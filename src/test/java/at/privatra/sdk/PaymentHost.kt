@@ -1,6 +1,5 @@
 package at.privatra.sdk
 
-import android.os.Looper
 import at.privatra.sdk.bluecodesdk.business.settings.SettingsRepository
 import at.privatra.sdk.bluecodesdk.business.uistate.UiStateRepository
 import at.privatra.sdk.bluecodesdk.injection.DependencyProvider
@@ -18,15 +17,14 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import keystore.AndroidKeyStoreProvider
 import org.junit.rules.ExternalResource
+import de.galdabex.f95.waitUntil
 import org.koin.dsl.koinApplication
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import payment.backend.PaymentBackend
 import java.io.File
 import java.nio.file.Path
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
-import java.time.Duration
 
 /**
  * The payment SDK's host: the device's key store, the device trusting the stand-in CA, and the payment backend
@@ -102,20 +100,10 @@ class PaymentHost : ExternalResource() {
     }
 }
 
-/** Like waitUntil, but the SDK's delayed posts (web view loads wait 200 ms) need the clock to move. */
-fun sdkWait(cond: () -> Boolean) {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        if (cond()) return
-        Thread.sleep(50)
-    }
-    throw AssertionError("condition not reached")
-}
-
 /** Runs one of the SDK's suspending calls off the main thread, as a host app's coroutine would, while the main looper runs. */
 @OptIn(ExperimentalCoroutinesApi::class)
 fun <T> sdkCall(block: suspend () -> T): T {
     val call = CoroutineScope(Dispatchers.IO).async { block() }
-    sdkWait { call.isCompleted }
+    waitUntil { call.isCompleted }
     return call.getCompleted()
 }

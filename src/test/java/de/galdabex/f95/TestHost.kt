@@ -6,6 +6,7 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.nio.file.Path
 
 /**
@@ -32,10 +33,13 @@ class TestHost : ExternalResource() {
     fun write(file: String, json: String) = File(data, file).writeText(json)
 }
 
-/** Runs the main looper until cond holds (background work posts back to it), at most ~10 s. */
+/**
+ * Runs the main looper until cond holds (background work posts back to it), at most ~10 s. Its clock moves
+ * along with the real time waited, so delayed posts (the SDK's web view loads wait 200 ms) come due too.
+ */
 fun waitUntil(cond: () -> Boolean) {
     repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (cond()) return
         Thread.sleep(50)
     }

@@ -9,7 +9,7 @@ import at.privatra.sdk.bluecodesdk.public_.models.BCUiConfig
 import at.privatra.sdk.bluecodesdk.public_.models.BCUiEnvironment
 import at.privatra.sdk.bluecodesdk.public_.models.BCUiLanguage
 import at.privatra.sdk.sdkCall
-import at.privatra.sdk.sdkWait
+import de.galdabex.f95.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,7 +53,7 @@ class SdkApiTest {
         assertTrue(BCUiSdk.isSdkUnlocked())
 
         BCUiSdk.reset()
-        sdkWait { !BCUiSdk.isSdkRegistered() }
+        waitUntil { !BCUiSdk.isSdkRegistered() }
     }
 
     @Test

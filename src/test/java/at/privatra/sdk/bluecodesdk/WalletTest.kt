@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import at.privatra.sdk.PaymentHost
 import at.privatra.sdk.sdkCall
-import at.privatra.sdk.sdkWait
+import de.galdabex.f95.waitUntil
 import at.privatra.sdk.bluecodesdk.features.bottomsheet.BottomSheetFragmentImpl
 import at.privatra.sdk.bluecodesdk.features.webview.rust.RustWebView
 import at.privatra.sdk.bluecodesdk.features.webview.rust.RustWebViewJSBridge
@@ -85,7 +85,7 @@ class WalletTest {
     private fun openWallet(): Pair<ActivityPrivatra, RustWebViewJSBridge> {
         val activity = Robolectric.buildActivity(ActivityPrivatra::class.java).setup().get()
         lateinit var page: RustWebView
-        sdkWait {
+        waitUntil {
             activity.window.decorView.all().filterIsInstance<RustWebView>()
                 .firstOrNull { shadowOf(it).lastLoadedUrl?.startsWith("https://appassets.androidplatform.net/assets/web/main.html") == true }
                 ?.also { page = it } != null
@@ -106,7 +106,7 @@ class WalletTest {
         page.postMessage("""{"type":4,"payload":"not a pin"}""")
 
         page.postMessage("""{"type":4,"payload":{"pin":"1234","enableBiometrics":false}}""")
-        sdkWait { RecordingWebView.scripts.any { "setupPinComplete" in it } }
+        waitUntil { RecordingWebView.scripts.any { "setupPinComplete" in it } }
         assertTrue(RecordingWebView.scripts.none { "setupPinFailed" in it })
         assertEquals(1, host.backend.wallets().size)
     }
@@ -116,9 +116,9 @@ class WalletTest {
         val (activity, page) = openWallet()
         page.postMessage("""{"type":8,"payload":{"contentType":"settings","title":"Settings"}}""")
         lateinit var sheet: BottomSheetFragmentImpl
-        sdkWait { activity.fragments().firstOrNull { it is BottomSheetFragmentImpl && it.isResumed }?.also { sheet = it as BottomSheetFragmentImpl } != null }
+        waitUntil { activity.fragments().firstOrNull { it is BottomSheetFragmentImpl && it.isResumed }?.also { sheet = it as BottomSheetFragmentImpl } != null }
         sheet.requireDialog().onBackPressed()
-        sdkWait { activity.fragments().none { it is BottomSheetFragmentImpl } }
+        waitUntil { activity.fragments().none { it is BottomSheetFragmentImpl } }
         assertTrue(!activity.isFinishing)
     }
 
@@ -126,7 +126,7 @@ class WalletTest {
     fun theRenderTypeSetByTheHostReachesThePage() {
         openWallet()
         BCUiSdk.setRenderType(BCUiRenderType.QR_CODE)
-        sdkWait { RecordingWebView.scripts.any { "setPrivatraRenderer" in it } }
+        waitUntil { RecordingWebView.scripts.any { "setPrivatraRenderer" in it } }
     }
 
     private fun <T> Any.delegated(name: String): T =
@@ -138,10 +138,10 @@ class WalletTest {
         val (activity, page) = openWallet()
         page.postMessage("""{"type":8,"payload":{"contentType":"camera","title":"Scan"}}""")
         lateinit var scanner: BCUiScanFragmentImpl
-        sdkWait { activity.fragments().firstOrNull { it is BCUiScanFragmentImpl && it.isResumed }?.also { scanner = it as BCUiScanFragmentImpl } != null }
+        waitUntil { activity.fragments().firstOrNull { it is BCUiScanFragmentImpl && it.isResumed }?.also { scanner = it as BCUiScanFragmentImpl } != null }
         val camera = scanner.delegated<BCUiScanViewModel>("viewModel").scanCallback
         repeat(2) { camera.barcodeResult(BarcodeResult(Result("F95-4711", null, null, BarcodeFormat.QR_CODE), null)) }
-        sdkWait { activity.fragments().none { it is BottomSheetFragmentImpl } }
+        waitUntil { activity.fragments().none { it is BottomSheetFragmentImpl } }
         assertEquals(1, RecordingWebView.scripts.count { "setQrCodeContent" in it && "F95-4711" in it })
     }
 
@@ -154,9 +154,9 @@ class WalletTest {
             listOf(BCUiDialogModel.ActionModel(BCUiDialogModel.ActionModel.Type.PRIMARY, "OK") { pressed++ })))
         sdkCall { main.delegated<BCUiPrivatraViewModel>("privatraViewModel").messageRequests.raise(message) }
         lateinit var dialog: MessageDialog
-        sdkWait { activity.fragments().firstOrNull { it is MessageDialog && it.isResumed }?.also { dialog = it as MessageDialog } != null }
+        waitUntil { activity.fragments().firstOrNull { it is MessageDialog && it.isResumed }?.also { dialog = it as MessageDialog } != null }
         dialog.requireView().all().filterIsInstance<android.widget.Button>().single { it.text == "OK" }.performClick()
-        sdkWait { activity.fragments().none { it is MessageDialog } }
+        waitUntil { activity.fragments().none { it is MessageDialog } }
         assertEquals(1, pressed)
     }
 
@@ -165,7 +165,7 @@ class WalletTest {
         val (activity, _) = openWallet()
         val vas = activity.window.decorView.all().filterIsInstance<VasWebView>().single()
         (shadowOf(vas).getJavascriptInterface("privatra") as VasWebViewJSBridge).native_bc_share_string("Gutschein 95")
-        sdkWait { shadowOf(activity).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -179,10 +179,10 @@ class WalletTest {
         val (_, page) = openWallet()
         page.postMessage("""{"type":56,"payload":{"title":"Bezahlt","message":"4,50 EUR bei F95"}}""")
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        sdkWait { alarms.scheduledAlarms.isNotEmpty() }
+        waitUntil { alarms.scheduledAlarms.isNotEmpty() }
         alarms.scheduledAlarms.single().operation!!.send()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        sdkWait { notifications.allNotifications.isNotEmpty() }
+        waitUntil { notifications.allNotifications.isNotEmpty() }
         assertEquals("Bezahlt", shadowOf(notifications.allNotifications.single()).contentTitle)
     }
 }

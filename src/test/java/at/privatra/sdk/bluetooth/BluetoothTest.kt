@@ -14,7 +14,7 @@ import at.privatra.sdk.bluecodesdk.public_.models.BCUiConfig
 import at.privatra.sdk.bluecodesdk.public_.models.BCUiEnvironment
 import at.privatra.sdk.bluecodesdk.public_.models.BCUiLanguage
 import at.privatra.sdk.sdkCall
-import at.privatra.sdk.sdkWait
+import de.galdabex.f95.waitUntil
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +59,7 @@ class BluetoothTest {
     }
 
     private inline fun <reified T : BluebuyRepository.Event> event(): T {
-        sdkWait { events.any { it is T } }
+        waitUntil { events.any { it is T } }
         return events.filterIsInstance<T>().first()
     }
 
@@ -77,7 +77,7 @@ class BluetoothTest {
         val found = event<BluebuyRepository.Event.DidFindVendingMachine>().vendingMachine
         val machine = VendingMachine(device, "Kiosk Nord", 250)
         CoroutineScope(Dispatchers.IO).launch { bluebuy.connect("F95-VM-1", paymentCode) }
-        sdkWait { machine.called() }
+        waitUntil { machine.called() }
         return machine to found
     }
 
@@ -112,9 +112,9 @@ class BluetoothTest {
     @Test
     fun aMachineThatNeverAnswersEndsInAConnectionError() {
         val (_, vendingMachine) = connectTo(encrypted = false)
-        sdkWait { vendingMachine.state == BCVendingMachineState.TRYING_TO_CONNECT }
+        waitUntil { vendingMachine.state == BCVendingMachineState.TRYING_TO_CONNECT }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
-        sdkWait { vendingMachine.state == BCVendingMachineState.NOT_CONNECTED_DUE_TO_ERROR }
+        waitUntil { vendingMachine.state == BCVendingMachineState.NOT_CONNECTED_DUE_TO_ERROR }
         event<BluebuyRepository.Event.DidReceiveVendingMachineError>()
     }
 }
