@@ -116,7 +116,7 @@ class FragmentNews : Fragment(R.layout.fragment_news) {
         val ours = table.indexOfFirst { it.team?.fortunaFirst == true }.coerceAtLeast(0)
         if (table.isNotEmpty()) items.add(LeagueTableSnippetItem(table.subList((ours - 2).coerceAtLeast(0), (ours + 3).coerceAtMost(table.size))))
         items.add(SocialNewsCarouselItem(realm.where(NewsSocial::class.java).sort("publishedAt", Sort.DESCENDING).findAll()))
-        items.add(VideoHighlightsCarouselItem(realm.where(VideoHighlights::class.java).sort("publishedAt", Sort.DESCENDING).findAll()) { lastId ->
+        items.add(VideoHighlightsCarouselItem(realm.where(VideoHighlights::class.java).sort("publishedAt", Sort.DESCENDING).findAll().toList()) { lastId ->
             RepositoryVideoHighlights.loadVideoHighlightsPaginated(ui.progress, lastId)
         })
         if (RepositorySettings.INSTANCE.privaTraPayment.value) items.add(PaymentBannerItem())

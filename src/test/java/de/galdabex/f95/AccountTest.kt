@@ -79,12 +79,16 @@ class AccountTest {
     }
 
     @Test
-    fun theTierSheetOpensExpanded() {
+    fun theTierSheetOpensExpandedWithEachTier() {
         val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
         FragmentMemberTierSheet().show(activity.supportFragmentManager, "BottomSheet")
         settle(300)
         val sheet = activity.supportFragmentManager.findFragmentByTag("BottomSheet") as FragmentMemberTierSheet
         val behavior = (sheet.dialog as com.google.android.material.bottomsheet.BottomSheetDialog).behavior
         assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, behavior.state)
+        val rows = listOf(R.id.newMember, R.id.regularMember, R.id.routinierMember, R.id.liveLongMember, R.id.legendMember, R.id.gameChangerMember)
+            .map { sheet.requireView().findViewById<android.view.View>(it) }
+        assertEquals(6, rows.map { it.findViewById<android.widget.TextView>(R.id.caption).text.toString() }.filter { it.isNotEmpty() }.toSet().size)
+        assertTrue(rows.all { it.findViewById<android.widget.ImageView>(R.id.image).drawable != null })
     }
 }

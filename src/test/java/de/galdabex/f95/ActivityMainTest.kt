@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -12,7 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
+import com.xwray.groupie.GroupieAdapter
 import de.galdabex.f95.intro.ActivityIntro
+import de.galdabex.f95.login.FragmentLogin
 import de.galdabex.f95.notification.types.CommonNotificationData
 import de.galdabex.f95.notification.types.MessageNotification
 import de.galdabex.f95.notification.types.NavigationNotification
@@ -23,6 +26,7 @@ import de.galdabex.f95.privatra.ActivityPrivatra
 import de.galdabex.f95.repository.RepositorySettings
 import de.galdabex.f95.settings.FragmentSettings
 import de.galdabex.f95.tickets.FragmentTickets
+import de.galdabex.f95.tickets.FragmentTicketsOverview
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,6 +93,24 @@ class ActivityMainTest {
         settle(300)
         assertEquals(FragmentLeagueTable::class.java, controller.get().shown.javaClass)
         assertEquals("Tabelle", controller.get().shownTitle)
+    }
+
+    @Test
+    fun aLoginOnTheTicketsTabListsTheTicketsWithoutLeavingIt() {
+        val activity = start().get()
+        activity.select(R.id.menu_ticket)
+        settle(100)
+        val tab = (activity.shown as FragmentTickets).childFragmentManager
+        waitUntil { tab.findFragmentById(R.id.container) is FragmentLogin }
+        val login = tab.findFragmentById(R.id.container)!!.requireView()
+        login.findViewById<EditText>(R.id.login_email).setText("fan@example.org")
+        login.findViewById<EditText>(R.id.login_password).setText("fortuna95")
+        login.findViewById<View>(R.id.login_next).performClick()
+        waitUntil {
+            val rows = (tab.findFragmentById(R.id.container) as? FragmentTicketsOverview)?.view?.findViewById<RecyclerView>(R.id.recycler)?.adapter
+            rows is GroupieAdapter && (0 until rows.itemCount).count { rows.getItem(it).javaClass.simpleName == "TicketItem" } == 3
+        }
+        assertEquals(FragmentTickets::class.java, activity.shown.javaClass)
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
@@ -67,6 +68,18 @@ class NewsTest {
         attachNotification(intent, NewsNotification(CommonNotificationData(3, "Neu", "Text"), 12))
         val detail = Robolectric.buildActivity(ActivityNewsDetail::class.java, intent).setup().get()
         waitUntil { detail.findViewById<TextView>(R.id.news_detail_title).text.toString() == "Nachricht 12" }
+    }
+
+    /** On a screen tall enough for the whole feed, so the carousel row stays bound and is redrawn only by changes. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun theVideoCarouselShowsTheStoredVideosAndGrowsAfterMore() {
+        val (_, news) = feed()
+        fun carousel() = news.recyclerViewNews!!.findViewHolderForAdapterPosition(items(news).indexOfFirst { it is VideoHighlightsCarouselItem })?.itemView
+        fun shown() = carousel()?.findViewById<RecyclerView>(R.id.recycler_view_videohighlights)?.adapter?.itemCount
+        waitUntil { shown() == 10 }
+        carousel()!!.findViewById<View>(R.id.news_videohighlights_more).performClick()
+        waitUntil { shown() == 13 }
     }
 
     @Test

@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import retrofit2.Response
+import timber.log.Timber
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -44,8 +45,9 @@ object RepositoryMember {
     }
 
     /**
-     * Logs the member in: keeps the tokens, stores the profile as the logged-in member and
-     * registers the push token for the member. A refused login carries the server's message.
+     * Logs the member in: keeps the tokens, stores the profile as the logged-in member, registers
+     * the push token for the member and loads their tickets and the matches. A refused login
+     * carries the server's message.
      */
     suspend fun login(username: String, password: String): Either<Throwable, Member> = withContext(Dispatchers.IO) {
         Either.catch {
@@ -55,6 +57,9 @@ object RepositoryMember {
             OAuth.store(ApplicationFortuna.staticAppContext, token)
             val member = loadProfile() ?: throw Exception("No profile")
             PushTokenService.INSTANCE.pushCurrentToken(true)
+            // As selecting the Tickets tab does, so that a login on that tab fills its overview.
+            RepositoryTickets.INSTANCE.loadTicketsAsync { Timber.w(it) }
+            RepositoryMatches.loadMatches(ApplicationFortuna.staticAppContext, null)
             Analytics.eventLogin()
             member
         }
