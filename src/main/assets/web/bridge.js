@@ -13,6 +13,11 @@ window.receivedNativeEvent = function (event) {
     if (handlers[event.type]) handlers[event.type](event.payload);
 };
 
+// The texts of the SDK's native views, handed over as the bundle does.
+var nativeTexts = {currencyDefault: "EUR", notificationPaymentChannelName: "Zahlungen",
+    notificationPaymentChannelDescription: "Bezahlungen mit der App"};
+
 window.addEventListener("load", function () {
     post(21);
+    post(37, {de: nativeTexts, en: nativeTexts});
 });

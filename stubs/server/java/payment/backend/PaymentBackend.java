@@ -81,6 +81,7 @@ public final class PaymentBackend implements AutoCloseable {
     private final List<JsonObject> answers = new CopyOnWriteArrayList<>();
     private final Map<String, JsonObject> vendingMachines = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> vendingSessions = new ConcurrentHashMap<>();
+    private final Map<String, Certificate> clientCertificates = new ConcurrentHashMap<>();
     private long notificationId;
 
     public PaymentBackend(Path pki, int port) throws Exception {
@@ -190,6 +191,11 @@ public final class PaymentBackend implements AutoCloseable {
         return new ArrayList<>(answers);
     }
 
+    /** The client certificate that the latest call to route (the path after the environment, as "cards") came with, or null. */
+    public Certificate clientCertificate(String route) {
+        return clientCertificates.get(route);
+    }
+
     @Override
     public void close() throws IOException {
         for (WebSocket socket : sockets.values()) socket.close(1001, "shutdown");
@@ -207,6 +213,8 @@ public final class PaymentBackend implements AutoCloseable {
         JsonObject body = body(request);
         String method = request.getMethod();
         String route = String.join("/", rest);
+        List<Certificate> offered = request.getHandshake() != null ? request.getHandshake().peerCertificates() : List.of();
+        if (offered.isEmpty()) clientCertificates.remove(route); else clientCertificates.put(route, offered.get(0));
         if (method.equals("POST") && route.equals("devices")) return register(body);
         if (route.equals("onboarded_cards")) {
             JsonObject count = new JsonObject();

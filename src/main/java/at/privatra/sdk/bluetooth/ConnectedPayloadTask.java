@@ -1,5 +1,6 @@
 package at.privatra.sdk.bluetooth;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import at.privatra.sdk.bluecodesdk.business.provider.ProviderRepositoryKt;
@@ -38,6 +39,9 @@ final class ConnectedPayloadTask extends BCBackgroundTask<Void, Void, StartSessi
         boolean hasProducts = response.getProducts() != null && !response.getProducts().isEmpty();
         if (hasProducts) {
             vendingMachine.setProducts(response.getProducts());
+            if (TextUtils.isEmpty(vendingMachine.getCurrency())) {
+                vendingMachine.setCurrency(ProviderRepositoryKt.getString(manager.providerRepository, NativeTranslationDto::getCurrencyDefault));
+            }
         }
         vendingMachine.setState(hasProducts ? BCVendingMachineState.APP_PRODUCT_SELECTION : BCVendingMachineState.SESSION_STARTED);
         if (manager.internalCallback != null) {

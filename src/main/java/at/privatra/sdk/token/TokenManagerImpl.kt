@@ -538,7 +538,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     }
 
     @Throws(BCTokenException::class)
-    override fun getUiSdkConfig(): BCUiSdkConfig {
+    override fun getUiSdkConfig(): BCUiSdkConfig? {
         requireState(BCSdkState.SDK_REGISTERED)
         return sessionStore!!.getUiConfig()
     }

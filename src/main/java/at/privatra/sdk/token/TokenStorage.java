@@ -68,9 +68,11 @@ final class TokenStorage {
     }
 
     /**
-     * TLS client certificates are kept in the key store and read per request, so there is nothing cached to drop.
+     * Drops the pairing of the client certificate with the old key: requests then offer the stored client
+     * certificate with the key under keyAlias.
      */
     void removeCertificate(String keyAlias) {
+        setKeyAlias(keyAlias);
     }
 
     void setLanguage(BCLanguage language) {

@@ -47,6 +47,20 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 import java.util.concurrent.CopyOnWriteArrayList
 
+internal fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** Opens Pay and waits for the main page; returns the activity and the main page's bridge. */
+internal fun openWallet(): Pair<ActivityPrivatra, RustWebViewJSBridge> {
+    val activity = Robolectric.buildActivity(ActivityPrivatra::class.java).setup().get()
+    lateinit var page: RustWebView
+    waitUntil {
+        activity.window.decorView.all().filterIsInstance<RustWebView>()
+            .firstOrNull { shadowOf(it).lastLoadedUrl?.startsWith("https://appassets.androidplatform.net/assets/web/main.html") == true }
+            ?.also { page = it } != null
+    }
+    return activity to shadowOf(page).getJavascriptInterface("android") as RustWebViewJSBridge
+}
+
 /** The wallet as the app's Pay screen hosts it, its pages played through the web view's own bridge. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WalletTest.RecordingWebView::class])
@@ -74,23 +88,9 @@ class WalletTest {
         ActivityPrivatra::class.java.getDeclaredField("sdkInitialized").apply { isAccessible = true }.set(null, false)
     }
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
     private fun FragmentActivity.fragments(): List<Fragment> {
         fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
         return supportFragmentManager.fragments.flatMap { it.all() }
-    }
-
-    /** Opens Pay and waits for the main page; returns the activity and the main page's bridge. */
-    private fun openWallet(): Pair<ActivityPrivatra, RustWebViewJSBridge> {
-        val activity = Robolectric.buildActivity(ActivityPrivatra::class.java).setup().get()
-        lateinit var page: RustWebView
-        waitUntil {
-            activity.window.decorView.all().filterIsInstance<RustWebView>()
-                .firstOrNull { shadowOf(it).lastLoadedUrl?.startsWith("https://appassets.androidplatform.net/assets/web/main.html") == true }
-                ?.also { page = it } != null
-        }
-        return activity to shadowOf(page).getJavascriptInterface("android") as RustWebViewJSBridge
     }
 
     @Test
@@ -106,7 +106,7 @@ class WalletTest {
         page.postMessage("""{"type":4,"payload":"not a pin"}""")
 
         page.postMessage("""{"type":4,"payload":{"pin":"1234","enableBiometrics":false}}""")
-        waitUntil { RecordingWebView.scripts.any { "setupPinComplete" in it } }
+        waitUntil { RecordingWebView.scripts.dropWhile { "setupPinComplete" !in it }.any { "setSdkHostConfig" in it } }
         assertTrue(RecordingWebView.scripts.none { "setupPinFailed" in it })
         assertEquals(1, host.backend.wallets().size)
     }

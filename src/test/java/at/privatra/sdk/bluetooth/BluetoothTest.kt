@@ -7,7 +7,9 @@ import android.bluetooth.le.ScanResult
 import android.content.pm.PackageManager
 import android.os.Looper
 import at.privatra.sdk.PaymentHost
+import at.privatra.sdk.bluecodesdk.WalletTest
 import at.privatra.sdk.bluecodesdk.business.bluebuy.BluebuyRepository
+import at.privatra.sdk.bluecodesdk.openWallet
 import at.privatra.sdk.bluecodesdk.injection.KoinContext
 import at.privatra.sdk.bluecodesdk.public_.BCUiSdk
 import at.privatra.sdk.bluecodesdk.public_.models.BCUiConfig
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import vending.machine.VendingMachine
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -96,6 +99,18 @@ class BluetoothTest {
         assertNull(event<BluebuyRepository.Event.DidReceiveVendingMachinePaymentResult>().error)
         assertEquals(BCVendingMachineState.VENDING_COMPLETE, vendingMachine.state)
         assertEquals(listOf("VEND 2"), machine.vends())
+    }
+
+    @Test
+    @Config(shadows = [WalletTest.RecordingWebView::class])
+    fun aMachineOfferingProductsShowsThemPricedOnTheWalletsPage() {
+        WalletTest.RecordingWebView.scripts.clear()
+        val (_, page) = openWallet()
+        val texts = """{"currencyDefault":"EUR","notificationPaymentChannelName":"Zahlungen","notificationPaymentChannelDescription":"Bezahlungen"}"""
+        page.postMessage("""{"type":37,"payload":{"de":$texts,"en":$texts}}""")
+        val (machine, _) = connectTo(encrypted = false)
+        machine.answer()
+        waitUntil { WalletTest.RecordingWebView.scripts.any { "didConnectToVendingMachine" in it && "Brezel" in it && "1.80" in it } }
     }
 
     @Test

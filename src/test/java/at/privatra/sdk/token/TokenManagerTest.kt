@@ -14,8 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import java.security.KeyStore
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +157,19 @@ class TokenManagerTest {
         assertEquals(false, resetDueToSecurity)
         assertTrue(host.backend.wallets().isEmpty())
         assertEquals(BCSdkState.SDK_NEW, host.tokenManager().getState())
+    }
+
+    @Test
+    fun anOlderWalletsRsaKeyMovesToEcOnUnlockAndTheNextCallOffersTheNewCertificate() {
+        SecureKeyStore(RuntimeEnvironment.getApplication(), "at.privatra.sdk.token.BC_TOKEN_HTTPS", false)
+        val manager = registered()
+        manager.lock()
+        assertEquals(true, await<Boolean> { manager.unlockWithPin("1234".toByteArray(), false, it) }.value)
+        // The migration ends by asking for the security mode, with the new certificate.
+        waitUntil { host.backend.clientCertificate("devices/security_mode")?.publicKey?.algorithm == "EC" }
+        await<List<BCCard>> { manager.getCards(it) }.value!!
+        val signed = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getCertificate("at.privatra.sdk.token.BC_TOKEN_X-SIGNED")
+        assertEquals(signed, host.backend.clientCertificate("cards"))
     }
 
     @Test

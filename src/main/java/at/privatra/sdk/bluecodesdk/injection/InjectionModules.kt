@@ -2,6 +2,7 @@ package at.privatra.sdk.bluecodesdk.injection
 
 import at.privatra.sdk.bluetooth.BCBluetoothInjectionModule
 import at.privatra.sdk.token.injection.BCTokenInjectionModule
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -14,7 +15,44 @@ object InjectionModules {
     const val MAIN = "Main"
 
     /**
-     * The services, repositories and view models of the SDK, and those of its token and Bluetooth parts.
+     * Each single gives one shared instance per Koin container, built on first lookup rather than
+     * at load time.
+     */
+    private val serviceModule = module {
+        single(definition = NotificationServiceDefinition())
+        single(definition = DeviceServiceDefinition())
+        single(definition = ReviewServiceDefinition())
+        single(definition = AppLifecycleObserverDefinition())
+        single(definition = AppNetworkObserverDefinition())
+    }
+
+    private val repositoryModule = module {
+        single(definition = ProviderRepositoryDefinition())
+        single(definition = SettingsRepositoryDefinition())
+        single(definition = UserRepositoryDefinition())
+        single(definition = WebRepositoryDefinition())
+        single(definition = NotificationRepositoryDefinition())
+        single(definition = SetupPinUseCaseDefinition())
+        single(definition = EnterPinUseCaseDefinition())
+        single(definition = BottomSheetRepositoryDefinition())
+    }
+
+    /**
+     * viewModel gives one instance per ViewModelStoreOwner that survives configuration changes,
+     * while its singleton dependencies stay shared.
+     */
+    private val viewModelModule = module {
+        viewModel(definition = MainViewModelDefinition())
+        viewModel(definition = BottomSheetViewModelDefinition())
+        viewModel(definition = OnboardingWebViewViewModelDefinition())
+        viewModel(definition = RustWebViewViewModelDefinition())
+        viewModel(definition = BCUiScanViewModelDefinition())
+        viewModel(definition = BCUiDialogViewModelDefinition())
+    }
+
+    /**
+     * Lookups resolve lazily across all these modules, so listing order need not follow
+     * dependencies. For example, DeviceServiceImpl needs UserRepository from repositoryModule.
      */
     val modules: List<Module> = listOf(
         module { ServiceModuleDefinition(this) },

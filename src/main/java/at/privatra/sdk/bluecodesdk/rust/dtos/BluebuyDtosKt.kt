@@ -50,7 +50,7 @@ internal fun BCVendingMachine.toDto() : VendingMachineDto?{
         VendingMachineProductDto(
             it.uniqueId.toString(),
             it.name,
-            it.amount.formatAmount(null, this.currency ?: ""),
+            (it.amount * 100 + it.amountDecimal).formatAmount(null, this.currency ?: ""),
             it.imageUrl,
             it.amount,
             it.amountDecimal)
