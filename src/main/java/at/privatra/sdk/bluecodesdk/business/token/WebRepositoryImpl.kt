@@ -142,9 +142,9 @@ class WebRepositoryImpl(
             cardOnboardingPortalUrl(pageType.cardReference)
         }
         is WebPageTypeSuspended -> {
-            // Equality with Locale.GERMAN holds only for plain German with no country or variant,
-            // so every other default locale gets the English page.
-            if (Locale.getDefault() == Locale.GERMAN) {
+            // Any default locale whose language is German, with or without a country or variant,
+            // gets the German page; every other default locale gets the English page.
+            if (Locale.getDefault().language == Locale.GERMAN.language) {
                 "https://wallet.example/de/hilfe/app/konto-nicht-verfuegbar/"
             } else {
                 "https://wallet.example/en/help/app/account-not-available/"
