@@ -10,6 +10,8 @@ import android.view.ViewGroup
 
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
 import at.privatra.sdk.bluecodesdk.R
@@ -154,7 +156,14 @@ internal class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
             }
             viewModel.model?.title?.let { binding.title.text = it }
 
-            fragment.view?.layoutParams?.height = viewModel.contentHeight
+            childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                    if (f === fragment) {
+                        v.layoutParams?.height = viewModel.contentHeight
+                        fm.unregisterFragmentLifecycleCallbacks(this)
+                    }
+                }
+            }, false)
 
             // commitAllowingStateLoss does not throw after state is saved, but the transaction may
             // be lost if state is restored.
