@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import at.privatra.sdk.bluecodesdk.R
 import at.privatra.sdk.bluecodesdk.business.provider.ProviderRepository
@@ -108,9 +109,8 @@ class BCUiScanFragmentImpl(
         }
 
         // These collectors repeat onPause and onResume, so the view model can pause or resume the
-        // camera preview on its own. They run in viewModelScope rather than in the fragment's view
-        // lifecycle.
-        viewModel.viewModelScope.launch {
+        // camera preview on its own. They run in the fragment's view lifecycle scope.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.onPause.collect {
                 if (viewModel.getPermissionsGranted()) {
                     binding.flashButtonGroup.clearChecked()
@@ -120,7 +120,7 @@ class BCUiScanFragmentImpl(
                 }
             }
         }
-        viewModel.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.onResume.collect {
                 if (viewModel.getPermissionsGranted()) {
                     binding.preview.resume()
