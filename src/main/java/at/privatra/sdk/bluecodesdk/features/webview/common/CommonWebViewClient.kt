@@ -45,10 +45,10 @@ internal open class CommonWebViewClient(
         url: String?
     ) {
         super.onPageFinished(view, url)
-        // Only the part before "\\?" is compared, so query strings are meant to be ignored when
+        // Only the part before "?" is compared, so query strings are meant to be ignored when
         // matching.
-        val currentUrl = view?.url?.split("\\?")?.get(0)
-        val urlInput = url?.split("\\?")?.get(0)
+        val currentUrl = view?.url?.split("?")?.get(0)
+        val urlInput = url?.split("?")?.get(0)
         if (currentUrl == null || currentUrl.equals("about:blank", ignoreCase = true)) return
         // Only the load of the page the view currently shows counts as finished. Other URLs are
         // ignored.
@@ -100,8 +100,8 @@ internal open class CommonWebViewClient(
         errorOccurred = false
         url?.apply {
             when {
-                url.contains("mailto:") -> callback?.loadMailto(url)
-                url.contains("tel:") -> callback?.loadPhone(url)
+                url.startsWith("mailto:") -> callback?.loadMailto(url)
+                url.startsWith("tel:") -> callback?.loadPhone(url)
             }
         }
     }
@@ -145,12 +145,12 @@ internal open class CommonWebViewClient(
         true
     } else {
         when {
-            url.contains("mailto:") -> {
+            url.startsWith("mailto:") -> {
                 callback?.loadMailto(url)
                 true
             }
 
-            url.contains("tel:") -> {
+            url.startsWith("tel:") -> {
                 callback?.loadPhone(url)
                 true
             }
@@ -173,11 +173,11 @@ internal open class CommonWebViewClient(
         error: WebResourceError?
     ) {
         latch = CountDownLatch(1)
-        val urlInput = view?.url?.split("\\?")?.get(0)
+        val urlInput = view?.url?.split("?")?.get(0)
         val resolvedUrl = request
             ?.url
             ?.toString()
-            ?.split("\\?")?.get(0)
+            ?.split("?")?.get(0)
         // An error counts while the view still shows about:blank, or when the failing request is
         // the shown page.
         if (urlInput != null && (urlInput.equals("about:blank", ignoreCase = true) || urlInput == resolvedUrl)) {
