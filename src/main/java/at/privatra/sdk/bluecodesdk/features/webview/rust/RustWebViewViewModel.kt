@@ -52,9 +52,7 @@ internal class RustWebViewViewModel(
         get() = webEvents
 
     override fun onCleared() {
-        viewModelScope.launch(Dispatchers.Main) {
-            NativeJsBridge.disposeBridge(bridge.bridge)
-        }
+        NativeJsBridge.disposeBridge(bridge.bridge)
         eventHandler.dispose()
         bridge.dispose()
         super.onCleared()
