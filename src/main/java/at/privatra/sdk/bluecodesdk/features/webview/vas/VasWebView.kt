@@ -69,7 +69,7 @@ internal class VasWebView @JvmOverloads constructor(
     }
 
     fun sendVasDeepLink(vasDeepLink: String) {
-        val escapedToRemainJs = vasDeepLink.replace("\"", "\\\"")
+        val escapedToRemainJs = vasDeepLink.replace("\\", "\\\\").replace("\"", "\\\"")
         evaluateJs("setVasDeepLink(\"$escapedToRemainJs\");")
     }
 
