@@ -53,9 +53,8 @@ internal class VasWebViewFragmentImpl : VasWebViewFragment(), KoinComponent {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs in the view model's scope rather than the fragment's, so the subscription lasts as
-        // long as the view model.
-        viewModel.viewModelScope.launch(Dispatchers.Main) {
+        // Runs in the fragment's scope, so the subscription lasts as long as the fragment.
+        lifecycleScope.launch(Dispatchers.Main) {
             navigationService.subscribeNavigation(viewModel.navRequest)
         }
         super.onCreate(savedInstanceState)
