@@ -222,10 +222,10 @@ internal class VasWebViewViewModel(
             settingsRepository.miniAppId = id
         }
 
-        // The raw payment JSON is logged before parsing. A payload without a token is dropped
-        // without any callback.
+        // The payment request is logged without its payload before parsing. A payload without a
+        // token is dropped without any callback.
         override fun onPayment(paymentParams: String) {
-            Timber.d(paymentParams)
+            Timber.d("VAS payment requested")
             val params = fromJsonToClass(paymentParams, VasPaymentDataDto::class.java)
             if (params.token == null) return
             NativeJsBridge.initialiseVasPayment(
