@@ -31,6 +31,7 @@ internal class MessageDialog : DialogFragment(), KoinComponent {
         // back without it.
         if (!this::model.isInitialized) {
             dismiss()
+            return view
         }
 
         val fragment = BCUiDialogFragment.createInstance(model)
