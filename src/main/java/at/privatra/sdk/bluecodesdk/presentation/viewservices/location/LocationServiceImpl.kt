@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import timber.log.Timber
@@ -119,14 +119,17 @@ internal class LocationServiceImpl(
     override suspend fun getLocation(): Location? {
         return suspendCoroutine { coroutine ->
             coroutineScope.launch {
-                // After 7000 ms without a value the collection is cancelled.
-                withTimeout(7000L) {
+                var resumed = false
+                // After 7000 ms without a value the collection is cancelled and null is returned.
+                withTimeoutOrNull(7000L) {
                     // take(1) ends collection after one value, so the continuation is resumed only
                     // once; a second resume would throw.
                     locationFlow.take(1).collect {
+                        resumed = true
                         coroutine.resume(it)
                     }
                 }
+                if (!resumed) coroutine.resume(null)
             }
             requestLocation()
         }
