@@ -82,7 +82,8 @@ class BCUiLocationProviderImpl(
         val permissionRequest = PermissionRequest(
             permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 arrayOf(
-                    Manifest.permission.ACCESS_FINE_LOCATION
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
                 )
             } else {
                 arrayOf(
