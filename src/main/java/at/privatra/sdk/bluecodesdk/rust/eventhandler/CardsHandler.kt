@@ -56,11 +56,11 @@ internal class CardsHandler(
             }
 
             is BridgeEvent.RemoveCard -> {
-                // A failed removal is not reported to the bridge and still counts as handled.
+                // A failed removal is logged, is not reported to the bridge and still counts as handled.
                 try {
                     wrapper.removeCard(event.cardId)
                 } catch (e: Exception) {
-                    // a failed removal is ignored
+                    Timber.e(e, "Remove card failed.")
                 }
                 true
             }
