@@ -13,11 +13,15 @@ import at.privatra.sdk.bluecodesdk.rust.dtos.SetDeepLinkDto
 import at.privatra.sdk.bluecodesdk.rust.dtos.toDto
 import at.privatra.sdk.bluecodesdk.rust.extenstions.toJson
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 internal class LifecycleHandler(private val appLifecycleObserver: AppLifecycleObserver, private val viewStateRepository: ViewStateRepository, private val wrapper: BCWrapper, private val settingsRepository: SettingsRepository, private val mainCoroutineScope: CoroutineScope, private val userRepository: UserRepository, private val bridgeEventHandler: BridgeEventHandler) : EventHandler {
+
+    private var deepLinkJob: Job? = null
+    private var pushNotificationJob: Job? = null
 
     init {
         // Watches foreground changes for as long as mainCoroutineScope is active.
@@ -38,7 +42,8 @@ internal class LifecycleHandler(private val appLifecycleObserver: AppLifecycleOb
             NativeJsBridge.navigateToPinView(mainBridge.bridge)
 
             // Deliver a pending deep link once the main WebView is ready
-            mainCoroutineScope.launch {
+            deepLinkJob?.cancel()
+            deepLinkJob = mainCoroutineScope.launch {
                 // Runs on every true emission. The scheme is cleared before it is sent, so a later
                 // true emission does not resend the same deep link.
                 viewStateRepository.mainWebViewIsReady.filter { it }.collect {
@@ -50,7 +55,8 @@ internal class LifecycleHandler(private val appLifecycleObserver: AppLifecycleOb
             }
 
             // Deliver a pending remote push notification once the main WebView is ready
-            mainCoroutineScope.launch {
+            pushNotificationJob?.cancel()
+            pushNotificationJob = mainCoroutineScope.launch {
                 viewStateRepository.mainWebViewIsReady.filter { it }.collect {
                     settingsRepository.config.remotePushNotification?.let {
                         // Cleared before delivery so that each notification is passed on at most
