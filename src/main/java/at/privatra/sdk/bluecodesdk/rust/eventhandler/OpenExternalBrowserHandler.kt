@@ -1,5 +1,6 @@
 package at.privatra.sdk.bluecodesdk.rust.eventhandler
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +13,11 @@ import at.privatra.sdk.bluecodesdk.rust.NativeJsBridge
 internal class OpenExternalBrowserHandler(private val context: Context) : EventHandler {
     override suspend fun handle(mainBridge: NativeJsBridge, activityBridge: NativeJsBridge, event: BridgeEvent): Boolean {
         if (event !is BridgeEvent.OpenExternalBrowser) return false
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.externalUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.externalUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this link.
+        }
         return true
     }
 }
