@@ -57,15 +57,17 @@ suspend fun <T> runWithProgress(
         }
     }
     return scope.async { block() }.run {
-        val deferredResult = if (timeout > 0) {
-            // The timeout is in milliseconds, so 5000 allows 5 s. Zero or a negative value waits
-            // without limit.
-            withTimeout(timeout) { await() }
-        } else {
-            await()
+        try {
+            if (timeout > 0) {
+                // The timeout is in milliseconds, so 5000 allows 5 s. Zero or a negative value waits
+                // without limit.
+                withTimeout(timeout) { await() }
+            } else {
+                await()
+            }
+        } finally {
+            // Deferred job is done - cancel loading coroutine
+            loadingCoroutine.cancel()
         }
-        // Deferred job is done - cancel loading coroutine
-        loadingCoroutine.cancel()
-        deferredResult
     }
 }
