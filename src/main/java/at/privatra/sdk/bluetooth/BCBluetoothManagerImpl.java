@@ -577,6 +577,10 @@ public final class BCBluetoothManagerImpl implements BCBluetoothManager, Bluetoo
                             byte[] buffer = vendingMachine.getAddress().getBytes(StandardCharsets.UTF_8);
                             byte[] message = BCBluetoothPayloadUtil.buildMessage(BCBluetoothPayloadUtil.MessageID.BARCODE_TRANSFER, buffer, false);
                             message = BCBluetoothPayloadUtil.encryptPayload(message, sessionKey);
+                            if (message == null) {
+                                failConnection(vendingMachine);
+                                return;
+                            }
 
                             bluetoothScanner.write(message);
 

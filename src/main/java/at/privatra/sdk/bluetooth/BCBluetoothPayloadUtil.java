@@ -152,7 +152,7 @@ final class BCBluetoothPayloadUtil {
             System.arraycopy(encrypted, 0, payload, iv.length, encrypted.length);
         } catch (Exception e) {
             BCBluetoothLogger.error("BCBluetoothCryptoAESCipher", "Failed to encrypt data.");
-            payload = null;
+            return null;
         }
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
