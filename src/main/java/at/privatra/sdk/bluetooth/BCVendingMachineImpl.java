@@ -515,6 +515,18 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
     this.active = in.readByte() != 0;
   }
 
+  public static final Parcelable.Creator<BCVendingMachineImpl> CREATOR = new Parcelable.Creator<BCVendingMachineImpl>() {
+    @Override
+    public BCVendingMachineImpl createFromParcel(Parcel source) {
+      return new BCVendingMachineImpl(source);
+    }
+
+    @Override
+    public BCVendingMachineImpl[] newArray(int size) {
+      return new BCVendingMachineImpl[size];
+    }
+  };
+
 //endregion
 
   /**
