@@ -87,6 +87,9 @@ final class BluetoothScanner {
             }
             return;
         }
+        if (scanning) {
+            return;
+        }
 
         ArrayList<String> missing = new ArrayList<>();
         for (String permission : getPermissions()) {
@@ -124,7 +127,7 @@ final class BluetoothScanner {
         }
     }
 
-    void write(byte[] payload) {
+    synchronized void write(byte[] payload) {
         if (gatt != null && rx != null) {
             for (int i = 0; i < payload.length; i += mtu - 3) {
                 pending.add(Arrays.copyOfRange(payload, i, Math.min(payload.length, i + mtu - 3)));
@@ -133,7 +136,7 @@ final class BluetoothScanner {
         }
     }
 
-    private void writeNext() {
+    private synchronized void writeNext() {
         if (writing || pending.isEmpty() || gatt == null || rx == null) {
             return;
         }
@@ -183,10 +186,14 @@ final class BluetoothScanner {
     private void stopLeScan() {
         scanning = false;
         handler.removeCallbacks(scanTimeout);
-        leScanner.stopScan(scanCallback);
+        try {
+            leScanner.stopScan(scanCallback);
+        } catch (IllegalStateException e) {
+            // The adapter is off; the scan ended with it.
+        }
     }
 
-    private void close() {
+    private synchronized void close() {
         if (gatt != null) {
             gatt.close();
             gatt = null;
@@ -275,8 +282,10 @@ final class BluetoothScanner {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            writing = false;
-            writeNext();
+            synchronized (BluetoothScanner.this) {
+                writing = false;
+                writeNext();
+            }
         }
 
         @Override
