@@ -87,11 +87,13 @@ class BCRestHttpRequestUtil {
      * url.
      */
     fun cancelRequest(request: BCRestRequest) {
-        if (futureMap.containsKey(request.url)) {
-            val future = futureMap[request.url]!!
-            future.cancel(true)
-            futureMap.remove(request.url)
-            BCLog.d("BCRestHttpRequestUtil", "request canceled: ${request.url}")
+        synchronized(futureMap) {
+            if (futureMap.containsKey(request.url)) {
+                val future = futureMap[request.url]!!
+                future.cancel(true)
+                futureMap.remove(request.url)
+                BCLog.d("BCRestHttpRequestUtil", "request canceled: ${request.url}")
+            }
         }
     }
 
@@ -100,19 +102,31 @@ class BCRestHttpRequestUtil {
      */
     fun runRequest(request: BCRestRequest, rootUrl: String, isSecure: Boolean, useBodyParams: Boolean): BCRestResponse {
         val future = executor.submit(Callable { performRequest(request, rootUrl, isSecure, useBodyParams) })
-        futureMap[request.url] = future
+        synchronized(futureMap) { futureMap[request.url] = future }
 
         val result = try {
-            futureMap[request.url]!!.get(TIMEOUT, TimeUnit.MILLISECONDS)
+            future.get(TIMEOUT, TimeUnit.MILLISECONDS)
         } catch (executionException: Exception) {
             // A failure inside performRequest reaches get() as an ExecutionException wrapping the
-            // BCRestHttpRequestException thrown there.
-            throw (executionException.cause as BCRestHttpRequestException)
+            // BCRestHttpRequestException thrown there. A timeout, cancellation or interrupt has no
+            // such cause and is reported with its own message.
+            future.cancel(true)
+            removeFuture(request.url, future)
+            val cause = executionException.cause
+            throw if (cause is BCRestHttpRequestException) cause else BCRestHttpRequestException(executionException.message)
         }
 
-        // Reached only when get() returns, so the entry is cleared on success alone.
-        futureMap.remove(request.url)
+        // Reached only when get() returns; failures clear the entry in the catch above.
+        removeFuture(request.url, future)
         return result
+    }
+
+    private fun removeFuture(url: String?, future: Future<BCRestResponse>) {
+        synchronized(futureMap) {
+            if (futureMap[url] === future) {
+                futureMap.remove(url)
+            }
+        }
     }
 
     private fun performRequest(request: BCRestRequest, rootUrl: String, isSecure: Boolean, requestParamAsBody: Boolean): BCRestResponse {
@@ -235,7 +249,7 @@ class BCRestHttpRequestUtil {
             // there was no response, and then only the original message is kept.
             throw try {
                 BCRestHttpRequestException(connection!!.responseCode, "${connection.responseCode} ${connection.responseMessage}")
-            } catch (innerException: IOException) {
+            } catch (innerException: Exception) {
                 BCRestHttpRequestException(e.message)
             }
         } finally {
