@@ -155,7 +155,7 @@ final class BCTokenFingerprintManager {
      * cancelled is set before cancelling so that the error callback which follows reports
      * onCancelled rather than onError. Both handles are cleared, so a second call does nothing.
      */
-    protected final void cancelPrompt() {
+    protected final synchronized void cancelPrompt() {
         if (cancellationSignal != null) {
             cancelled = true;
             cancellationSignal.cancel();
@@ -260,7 +260,7 @@ final class BCTokenFingerprintManager {
      * Returns silently when biometrics are unavailable. Any encryption failure calls
      * cancelAndClear, so a failed attempt never leaves the token marked active.
      */
-    protected final void encryptToken(final byte[] token) {
+    protected final synchronized void encryptToken(final byte[] token) {
         if (!isFingerprintAvailable()) {
             return;
         }
@@ -288,7 +288,7 @@ final class BCTokenFingerprintManager {
      * Unlike authenticate2, every early exit here reports onCancelled, so the caller always gets a
      * callback.
      */
-    protected final void authenticateWithPrompt(FragmentActivity fragmentActivity, BCBiometricPromptInfo promptInfo, FingerprintCallback fingerprintCallback) {
+    protected final synchronized void authenticateWithPrompt(FragmentActivity fragmentActivity, BCBiometricPromptInfo promptInfo, FingerprintCallback fingerprintCallback) {
         cancelled = false;
         callback = fingerprintCallback;
 
@@ -322,26 +322,28 @@ final class BCTokenFingerprintManager {
 
                 // Only negative button, user cancel and permanent lockout cancel the prompt
                 // explicitly; other errors just fall through.
-                switch (errorCode) {
-                    case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
-                    case BiometricPrompt.ERROR_USER_CANCELED:
-                    case BiometricPrompt.ERROR_LOCKOUT_PERMANENT:
-                        if (biometricPrompt != null) {
-                            cancelled = true;
-                            try {
-                                biometricPrompt.cancelAuthentication();
-                            } catch (Exception e) {
-                                BCLog.e("BCTokenFingerprint", "Failed to cancelAuthentication.", e);
+                synchronized (BCTokenFingerprintManager.this) {
+                    switch (errorCode) {
+                        case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
+                        case BiometricPrompt.ERROR_USER_CANCELED:
+                        case BiometricPrompt.ERROR_LOCKOUT_PERMANENT:
+                            if (biometricPrompt != null) {
+                                cancelled = true;
+                                try {
+                                    biometricPrompt.cancelAuthentication();
+                                } catch (Exception e) {
+                                    BCLog.e("BCTokenFingerprint", "Failed to cancelAuthentication.", e);
+                                }
                             }
-                        }
-                        break;
-                    default:
-                        // ignore this errors
-                        break;
+                            break;
+                        default:
+                            // ignore this errors
+                            break;
+                    }
+                    // The handle is cleared after any error. Permanent lockout then deletes the stored
+                    // token and reports onError, while every other error is reported as onCancelled.
+                    biometricPrompt = null;
                 }
-                // The handle is cleared after any error. Permanent lockout then deletes the stored
-                // token and reports onError, while every other error is reported as onCancelled.
-                biometricPrompt = null;
 
                 // callback on next event
                 if (errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
@@ -369,7 +371,9 @@ final class BCTokenFingerprintManager {
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
 
-                biometricPrompt = null;
+                synchronized (BCTokenFingerprintManager.this) {
+                    biometricPrompt = null;
+                }
 
                 // callback on next event
                 if (callback != null) {
@@ -381,8 +385,10 @@ final class BCTokenFingerprintManager {
                         byte[] token = tokenStore.getFingerprint();
                         if (token != null) {
                             try { // decrypt the data with the secret key created earlier
-                                initCipher(Cipher.DECRYPT_MODE);
-                                encryptedToken = cipher.doFinal(token);
+                                synchronized (BCTokenFingerprintManager.this) {
+                                    initCipher(Cipher.DECRYPT_MODE);
+                                    encryptedToken = cipher.doFinal(token);
+                                }
                             } catch (Exception e) {
                                 Log.e("BCTokenFingerprint", "Failed to encrypt the data with the generated key." + e.getMessage());
                             }
