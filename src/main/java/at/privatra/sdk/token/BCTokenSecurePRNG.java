@@ -112,6 +112,10 @@ final class BCTokenSecurePRNG
          */
         private static DataInputStream inputStream;
         /**
+         * Shared input stream for instances in RANDOM mode, kept apart from the one above.
+         */
+        private static DataInputStream randomInputStream;
+        /**
          * Decides which device is opened. RANDOM selects /dev/random and any other mode selects
          * /dev/urandom.
          */
@@ -139,8 +143,18 @@ final class BCTokenSecurePRNG
          */
         private DataInputStream openInput() {
             synchronized (lock) {
+                if (this.mode == BCRandomMode.RANDOM) {
+                    if (randomInputStream == null) {
+                        try {
+                            randomInputStream = new DataInputStream(new FileInputStream(randomFile));
+                        } catch (IOException e) {
+                            throw new SecurityException("Failed to open " + randomFile + " for reading", e);
+                        }
+                    }
+                    return randomInputStream;
+                }
                 if (inputStream == null) {
-                    File toOpen = this.mode == BCRandomMode.RANDOM ? randomFile : urandomFile;
+                    File toOpen = urandomFile;
                     try {
                         inputStream = new DataInputStream(new FileInputStream(toOpen));
                     } catch (IOException e) {
