@@ -1,6 +1,7 @@
 package at.privatra.sdk.token;
 
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,9 +34,17 @@ final class CardMenuResponse {
             JSONObject item = array.optJSONObject(i);
             items.add(new BCCardMenuSectionItem(string(item, "id"), string(item, "title"), string(item, "message"),
                     string(item, "icon_url"), string(item, "icon_dark_mode_url"), string(item, "url"),
-                    item.optBoolean("toggle_enabled", false), BCCardMenuItemType.valueOf(item.optString("type", "LINK").toUpperCase()), null));
+                    item.optBoolean("toggle_enabled", false), type(item), null));
         }
         return new BCCardMenuSection(string(section, "id"), string(section, "name"), string(section, "icon_url"), items);
+    }
+
+    private static BCCardMenuItemType type(JSONObject item) {
+        try {
+            return BCCardMenuItemType.valueOf(item.optString("type", "LINK").toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            return BCCardMenuItemType.LINK;
+        }
     }
 
     static String string(JSONObject json, String key) {
