@@ -506,6 +506,7 @@ final class SecureSharedPreferences {
 
         /*re-encrypt all values with the new secret - abort change of secret in any error case*/
         try {
+            SharedPreferences.Editor editor = mSharedPref.edit();
             for (String key : mSharedPref.getAll().keySet()) {
                 if (key.compareTo(KEY_ENCRYPTED_KEY) == 0 ||
                         key.compareTo(KEY_UNLOCK_TOKEN) == 0 ||
@@ -527,9 +528,14 @@ final class SecureSharedPreferences {
 
                 // unlock returns early here since it already succeeded with oldSecret.
                 byte[] value = readDecrypted(key, oldSecret);
-                writeValue(newSecret, key, value, true);
+                if (mNewKey == null) {
+                    mNewKey = deriveKey(newSecret);
+                }
+                editor.putString(key, CryptoHelper.encrypt(mNewKey, value, mSecurityMode, getIv()));
             }
+            editor.apply();
         } catch (Exception e) {
+            mNewKey = null;
             throw new SecureStorageException("Failed to change secret for stored shared " +
                     "preferences.", e);
         }
@@ -553,17 +559,14 @@ final class SecureSharedPreferences {
             IllegalBlockSizeException,
             NoSuchProviderException, SecureStorageException {
         SharedPreferences.Editor editor;
+        byte[] iv;
         try {
                     /*initialize iv*/
             BCTokenSecurePRNG.warmUp();
             BCTokenSecurePRNG.LinuxPRNGSecureRandom ivRandom =
                     new BCTokenSecurePRNG.LinuxPRNGSecureRandom(mRandomMode);
-            byte[] iv = new byte[16];
+            iv = new byte[16];
             ivRandom.engineNextBytes(iv);
-            mIv = iv;
-            editor = mSharedPref.edit();
-            editor.putString(KEY_CRYPTO_IV, Base64.encodeToString(iv, Base64.DEFAULT));
-            editor.apply();
         } catch (Exception e) {
             throw new SecureStorageException("Crypto not initialized!");
         }
@@ -622,19 +625,21 @@ final class SecureSharedPreferences {
             String encrypted;
             if (ignoreKeys.contains(key2)) {
                 byte[] value = readBytes(key2);
-                encrypted = CryptoHelper.encrypt(wrappingKey, value, securityMode, getIv());
+                encrypted = CryptoHelper.encrypt(wrappingKey, value, securityMode, iv);
             } else {
                 // For keys other than the token this calls unlock(oldSecret) and throws on a wrong
                 // secret.
                 byte[] value = readDecrypted(key2, oldSecret);
-                encrypted = CryptoHelper.encrypt(oldkey, value, securityMode, getIv());
+                encrypted = CryptoHelper.encrypt(oldkey, value, securityMode, iv);
             }
             editor.putString(key2, encrypted);
         }
-        // All values and the new wrapped key go through one editor and one apply, so they are
-        // stored together.
+        // All values, the new IV and the new wrapped key go through one editor and one apply, so
+        // they are stored together.
+        editor.putString(KEY_CRYPTO_IV, Base64.encodeToString(iv, Base64.DEFAULT));
         editor.putString(KEY_ENCRYPTED_KEY, encryptedKeyString);
         editor.apply();
+        mIv = iv;
 
         mSecurityMode = securityMode;
         // Set directly so no deriveKey call is needed before the next access.
@@ -651,6 +656,7 @@ final class SecureSharedPreferences {
     protected final void reset() throws SecureStorageException {
         // Clears every entry, the wrapped key included, so initialize creates a new key and IV.
         mSharedPref.edit().clear().apply();
+        lock();
 
         try {
             initialize();
