@@ -227,6 +227,9 @@ final class TokenDto extends JsonModel {
 		if (null != this.limit) {
 			fieldsMap.put("limit", new BCJsonEntry(this.limit.toJson(), true));
 		}
+		if (null != this.overlay) {
+			fieldsMap.put("overlay", new BCJsonEntry(this.overlay.getJson().toString(), true));
+		}
 		if (null != this.barcodeColor) {
 			fieldsMap.put("barcode_color", new BCJsonEntry(this.barcodeColor));
 		}
