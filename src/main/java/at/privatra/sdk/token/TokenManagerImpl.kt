@@ -28,6 +28,7 @@ import org.json.JSONException
  */
 internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenWebSocketManager.BCTokenWebSocketPaymentCallback {
     private var initialized = false
+    private var listenerRegistered = false
     /**
      * Set only on the first successful init.
      */
@@ -612,12 +613,16 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
         var resetInvalidKeystore: Boolean
         this.environment = environment
         this.randomMode = randomMode
-        // Context, reset callback, background listener and logger are set on the first successful
-        // call only. Environment, random mode and all stores below are replaced on every call.
+        // Context and reset callback are set on the first successful call only. The background
+        // listener and logger are registered once. Environment, random mode and all stores below
+        // are replaced on every call.
         if (!initialized) {
             initialized = true
             this.context = context
             this.resetCallback = resetCallback
+        }
+        if (!listenerRegistered) {
+            listenerRegistered = true
             try {
                 // Going to background locks the SDK in every state except SDK_NEW. A failed lock
                 // is only logged.
@@ -736,8 +741,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
             (websocketManager as TokenWebSocketSession).setKeyAlias(keyAlias)
         } catch (e: Exception) {
             BCLog.e("BCTokenManager", e.message)
-            // Clearing the flag makes the next init call repeat the one-time block, including
-            // registering another background listener and logger.
+            // Clearing the flag makes the next init call set the context and reset callback again.
             initialized = false
             throw BCTokenException("Failed to initialize TokenSDK!", e)
         }
