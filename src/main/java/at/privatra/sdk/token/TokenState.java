@@ -62,6 +62,8 @@ final class TokenState {
         sdkState = null;
         randomDigest = null;
         tokenValue = null;
+        hashValue = null;
+        verified = false;
         sequence = -1;
         maxItems = -1;
         minItems = -1;
