@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Signature;
+import java.util.Locale;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -200,7 +201,7 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 
 				if (sequence >= 0) {
 					if (this.paymentCallback != null) {
-						this.paymentCallback.onMerchantTokenUpdate(new BCMerchantTokenMessage(sequence, cardId, headerMessage, footerMessage, BCMerchantTokenState.valueOf(state.toUpperCase())));
+						this.paymentCallback.onMerchantTokenUpdate(new BCMerchantTokenMessage(sequence, cardId, headerMessage, footerMessage, BCMerchantTokenState.valueOf(state.toUpperCase(Locale.ROOT))));
 					}
 				}
 
@@ -220,7 +221,7 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 				String title = object.getString("title");
 				String body = object.getString("body");
 				String cardId = object.getString("card_id");
-				BCNotificationType type = BCNotificationType.valueOf(object.getString("type").toUpperCase());
+				BCNotificationType type = BCNotificationType.valueOf(object.getString("type").toUpperCase(Locale.ROOT));
 				String callbackPath = object.getString("callback_path");
 
 				if (type != null && sequence >= 0) {
@@ -231,7 +232,7 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 
 				this.acknowledgeNotification(sequence);
 			}
-		} catch (BCTokenException | JSONException | IOException e) {
+		} catch (BCTokenException | JSONException | IOException | IllegalArgumentException e) {
 			BCLog.e("BCTokenWebSocketManager", "WebSocket - Failed to handle charge");
 		}
 	}
@@ -267,7 +268,7 @@ final class TokenWebSocketSession implements BCTokenWebSocketManager {
 					BCTransactionType tType = BCTransactionType.UNKNOWN;
 
 					try {
-						tType = BCTransactionType.valueOf(transactionType.toUpperCase());
+						tType = BCTransactionType.valueOf(transactionType.toUpperCase(Locale.ROOT));
 					} catch (IllegalArgumentException e) {
 						// ignore
 					}
