@@ -26,7 +26,7 @@ final class WebSocketConnectTask extends BCBackgroundTask {
 		String baseEndpoint = this.session.environment.getSocketEndpoint(this.session.context);
 		// On staging with a client id, the staging base in the socket URL is replaced by that id.
 		if (BCTokenManager.Environment.STAGING == this.session.environment
-				&& this.session.clientId != null && this.session.clientId.length() >= 0) {
+				&& this.session.clientId != null && this.session.clientId.length() > 0) {
 			baseEndpoint = baseEndpoint.replace(this.session.context.getString(R.string.privatra_sdk_token_base_endpoint_staging),
 					this.session.clientId);
 		} else if (null != this.session.domain && this.session.domain == BCDomain.BCN) {
@@ -39,7 +39,7 @@ final class WebSocketConnectTask extends BCBackgroundTask {
         // The JWT and the language name are carried as query parameters.
         String endpoint = baseEndpoint + "/websocket?jwt=" + jwt + "&locale=" + this.session.language.name();
 
-        if (jwtParser.getPayload().getTopic().equals(null)) {
+        if (jwtParser.getPayload().getTopic() == null) {
             return false;
         } else {
             String topic = (String) jwtParser.getPayload().getTopic();
