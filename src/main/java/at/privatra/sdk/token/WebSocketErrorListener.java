@@ -3,6 +3,7 @@ package at.privatra.sdk.token;
 import at.privatra.sdk.token.libraries.org.phoenixframework.channels.Lib__IErrorCallback;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 final class WebSocketErrorListener implements Lib__IErrorCallback {
     final WebSocketConnectTask owner;
@@ -18,7 +19,18 @@ final class WebSocketErrorListener implements Lib__IErrorCallback {
             TokenWebSocketSession.retryCount++;
             BCLog.d("BCTokenWebSocketManager", "WebSocket - connection failed, connection attempts: " + TokenWebSocketSession.retryCount);
             // Each retry schedules its task on a new Timer.
-            new Timer().schedule(owner.session.new ReconnectTask(), 5000L);
+            final Timer timer = new Timer();
+            final TimerTask reconnect = owner.session.new ReconnectTask();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        reconnect.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 5000L);
         }
     }
 }
