@@ -122,13 +122,15 @@ public final class Lib__Socket {
     }
 
     private void send(String text) {
+        WebSocket socket;
         synchronized (sendBuffer) {
-            if (!connected || webSocket == null) {
+            socket = webSocket;
+            if (!connected || socket == null) {
                 sendBuffer.add(text);
                 return;
             }
         }
-        webSocket.send(text);
+        socket.send(text);
     }
 
     private void flushSendBuffer() {
@@ -206,6 +208,7 @@ public final class Lib__Socket {
 
         @Override
         public void onClosed(WebSocket socket, int code, String reason) {
+            if (socket != webSocket) return;
             connected = false;
             cancelHeartbeat();
         }
