@@ -596,6 +596,9 @@ public class ActivityMain extends AppCompatActivity
         if (URI.create(Config.INSTANCE.getBaseMerchShopUrl()).getHost().equals(uri.getHost())) {
             // The new instance replaces the field, so the shop branch of onNavigationItemSelected
             // uses it instead of creating one with the default shop URL.
+            if (fragmentShop != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragmentShop).commitAllowingStateLoss();
+            }
             fragmentShop = FragmentWebView.newInstance(uri.toString(), true, false);
             onNavigationItemSelected(ui.navView.getMenu().findItem(R.id.menu_shop));
 
@@ -938,7 +941,7 @@ public class ActivityMain extends AppCompatActivity
 
             if (fragmentShop == null) {
                 fragmentShop = FragmentWebView.newInstance(Config.INSTANCE.getShopUrlWithTracking(), true, true);
-            } else {
+            } else if (fragmentShop.isAdded()) {
                 // Wir laden die Seite neu
                 fragmentShop.reloadWebView();
             }

@@ -165,6 +165,13 @@ class ActivityMainTest {
         assertEquals("Shop", shop.shownTitle)
         waitUntil { shadowOf((shop.shown as FragmentWebView).requireView().findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl == "http://localhost:8095/shop/jersey" }
 
+        // A shop link while the shop was opened before replaces that screen rather than stacking on it.
+        val again = start()
+        again.get().select(R.id.menu_shop)
+        again.newIntent(notified(WebViewNotification(common, "http://localhost:8095/shop/cap")))
+        settle(300)
+        waitUntil { shadowOf((again.get().shown as FragmentWebView).requireView().findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl == "http://localhost:8095/shop/cap" }
+
         val other = start(notified(WebViewNotification(common, "http://127.0.0.1:8095/web/other"))).get()
         val web = shadowOf(other).nextStartedActivity
         assertEquals(ActivityWebView::class.java.name, web.component!!.className)
