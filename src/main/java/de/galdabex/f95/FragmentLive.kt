@@ -40,7 +40,7 @@ class FragmentLive : Fragment(R.layout.fragment_live) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) checkIfTickerIsRunning(null, true)
+        checkIfTickerIsRunning(null, true)
     }
 
     /**
