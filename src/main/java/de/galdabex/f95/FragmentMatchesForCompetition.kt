@@ -50,7 +50,7 @@ class FragmentMatchesForCompetition : Fragment(R.layout.fragment_matchesforcompe
                 Analytics.eventMatchReportOpen(MatchOpenLocation.Overview)
                 ActivityWebView.openWebsite(it.context, match.teamHome?.name + " - " + match.teamAway?.name,
                     it.context.getString(R.string.url_match_report, match.id), false)
-            }
+            } else viewBinding.root.setOnClickListener(null)
         }
     }
 
