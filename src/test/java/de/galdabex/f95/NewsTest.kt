@@ -55,6 +55,14 @@ class NewsTest {
     }
 
     @Test
+    fun withNoAdsBetweenTheNewsTheFeedStillShowsThem() {
+        de.galdabex.f95.repository.RepositorySettings.INSTANCE.adBetweenXNews.value = 0
+        val (_, news) = feed()
+        waitUntil { items(news).count { it is NewsItem } >= 2 }
+        assertTrue(items(news).none { it is de.galdabex.f95.bindables.AdItem })
+    }
+
+    @Test
     fun anEmptyAnswerShowsTheEmptyState() {
         host.write("news.json", "[]")
         val (_, news) = feed()
