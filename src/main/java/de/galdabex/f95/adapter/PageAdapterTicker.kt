@@ -1,6 +1,7 @@
 package de.galdabex.f95.adapter
 
 import android.app.Activity
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -22,7 +23,7 @@ class PageAdapterTicker(
     fragmentManager: FragmentManager,
     match: Match?,
     ticker: Ticker,
-    scrollCallback: ObservableWebView.OnScrollChangedCallback,
+    private val scrollCallback: ObservableWebView.OnScrollChangedCallback,
 ) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val pages: List<Pair<Int, Fragment>> = listOf(
@@ -33,11 +34,20 @@ class PageAdapterTicker(
             .also { it.onScrollChangedCallback = scrollCallback },
     )
 
+    private val instantiated = arrayOfNulls<Fragment>(pages.size)
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        (fragment as? FragmentWebView)?.onScrollChangedCallback = scrollCallback
+        instantiated[position] = fragment
+        return fragment
+    }
+
     override fun getCount() = pages.size
 
     override fun getItem(position: Int) = pages[position].second
 
-    fun getFragment(position: Int): Fragment = pages[position].second
+    fun getFragment(position: Int): Fragment = instantiated[position] ?: pages[position].second
 
     override fun getPageTitle(position: Int): CharSequence = activity.getString(pages[position].first)
 }
