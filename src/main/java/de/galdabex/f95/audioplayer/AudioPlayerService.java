@@ -125,6 +125,14 @@ public class AudioPlayerService extends Service {
 
     @SuppressLint("MissingPermission")
     private void initAudioPlayer() {
+        // Release the instances built by an earlier call before replacing them.
+        if (playerNotificationManager != null) {
+            playerNotificationManager.setPlayer(null);
+            connector.setPlayer(null);
+            player.release();
+            session.release();
+        }
+
         // Produces DataSource instances through which media data is loaded.
         dataSourceFactory = new DefaultHttpDataSource.Factory()
                 .setUserAgent(Util.getUserAgent(this, getPackageName()))
