@@ -157,8 +157,9 @@ class FragmentLogin : Fragment(R.layout.fragment_login) {
                         }
                     }
                     .onLeft {
+                        val host = activity ?: return@onLeft
                         Toast.makeText(
-                            activity, getString(
+                            host, host.getString(
                                 R.string.login_error_login_2,
                                 it.message
                             ), Toast.LENGTH_SHORT
@@ -167,8 +168,8 @@ class FragmentLogin : Fragment(R.layout.fragment_login) {
                 // The coroutine runs in GlobalScope, not the fragment's lifecycle, so the fragment
                 // may be detached or paused by the time login returns. This can happen after a
                 // successful login has finished the host. The button's views are touched only
-                // while the fragment is still added and resumed.
-                if (isAdded == false || isResumed == false) {
+                // while the fragment is still added and its view exists.
+                if (isAdded == false || view == null) {
                     return@launch
                 }
                 ui.loginNext.revertAnimation()
