@@ -55,7 +55,7 @@ class FragmentMemberTierSheet : BottomSheetDialogFragment() {
 
         // The sheet can be dragged only while the content can still scroll further down.
         ui.root.setOnScrollChangeListener { v, _, _, _, _ ->
-            behavior.isDraggable = v.canScrollVertically(1)
+            if (::behavior.isInitialized) behavior.isDraggable = v.canScrollVertically(1)
         }
     }
 
