@@ -43,8 +43,8 @@ class GeoNotificationService(
 ) {
     companion object {
         /**
-         * Each call builds a new instance with its own dispatcher and scope, so only calls on the
-         * same instance are serialised.
+         * Each call builds a new instance with its own scope. All instances share one dispatcher,
+         * so calls are serialised across instances.
          */
         fun get(): GeoNotificationService {
             return GeoNotificationService(
@@ -58,13 +58,16 @@ class GeoNotificationService(
          * Action set on the broadcast intent that is registered with each geofence.
          */
         const val geofenceIntentAction = "de.galdabex.f95.geofence.ACTION_RECEIVE_GEOFENCE"
+
+        private val sharedSingleThreadDispatcher: ExecutorCoroutineDispatcher =
+            Executors.newFixedThreadPool(1).asCoroutineDispatcher()
     }
 
     /**
      * One thread, so concurrent refreshes run one after another and removing and adding geofences
      * never interleave.
      */
-    private val singleThreadDispatcher: ExecutorCoroutineDispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
+    private val singleThreadDispatcher: ExecutorCoroutineDispatcher = sharedSingleThreadDispatcher
     private val scope: CoroutineScope = CoroutineScope(singleThreadDispatcher + Job())
 
     fun handleActivation(intent: Intent) {
