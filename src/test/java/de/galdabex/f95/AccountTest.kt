@@ -70,6 +70,15 @@ class AccountTest {
     }
 
     @Test
+    fun aServerErrorOnTheProfileRefreshKeepsTheMemberLoggedIn() {
+        runBlocking { RepositoryMember.login("fan@example.org", "fortuna95") }
+        host.write("users.json", "{")
+        RepositoryMember.getProfileAsync(org.robolectric.RuntimeEnvironment.getApplication())
+        settle(1500)
+        assertTrue(member().loggedIn)
+    }
+
+    @Test
     fun logoutResetsTheMemberAtTheBackendAndOnTheDevice() {
         runBlocking { RepositoryMember.login("fan@example.org", "fortuna95") }
         var result: Boolean? = null

@@ -69,6 +69,7 @@ object RepositoryMember {
     private suspend fun loadProfile(): Member? {
         val response = api(true).getProfile()
         val profile = response.body()
+        if (!response.isSuccessful && response.code() != 401 && response.code() != 403) throw response.failure()
         if (!response.isSuccessful || profile == null) return null
         return Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction {
