@@ -134,7 +134,9 @@ public class FragmentTicker extends Fragment implements ObservableWebView.OnScro
         ButterKnife.bind(this, view);
 
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         //return the needed view for the fragment
         return view;
@@ -142,8 +144,14 @@ public class FragmentTicker extends Fragment implements ObservableWebView.OnScro
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Held for the fragment's lifetime and closed in onDestroy, after the match listeners are
-        // removed.
+        // Held until the view is recreated or the fragment is destroyed, and closed after the
+        // match listeners are removed.
+        if (match != null) {
+            match.removeAllChangeListeners();
+        }
+        if (realm != null) {
+            realm.close();
+        }
         realm = Realm.getDefaultInstance();
 
         final Ticker ticker2;
