@@ -36,7 +36,7 @@ class FragmentTickerLineup : Fragment(R.layout.fragment_ticker_lineup) {
 
     private fun load() {
         val url = getString(R.string.url_match_lineup, requireArguments().getInt(MATCH_ID))
-        Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.NONE)
+        Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     show(false)
