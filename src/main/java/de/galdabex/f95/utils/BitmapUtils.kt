@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
+import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -25,7 +26,8 @@ object BitmapUtils {
         return withContext(Dispatchers.IO) {
             withTimeoutOrNull(timeout) {
                 try {
-                    Glide.with(context).asBitmap().load(url).submit(size, size).get()
+                    Glide.with(context).asBitmap().load(url).submit(size, size)
+                        .get(timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)
                 } catch (e: Exception) {
                     Timber.w(e)
                     null
