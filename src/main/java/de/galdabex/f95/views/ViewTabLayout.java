@@ -30,6 +30,16 @@ public class ViewTabLayout extends LinearLayout {
 
     private final List<View> tabs = new ArrayList<>();
 
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            select(position);
+        }
+    };
+
+    @Nullable
+    private ViewPager pager;
+
     public ViewTabLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -55,12 +65,11 @@ public class ViewTabLayout extends LinearLayout {
             addView(tab.getRoot(), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
             tabs.add(tab.getRoot());
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
+        if (pager != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pager = viewPager;
+        viewPager.addOnPageChangeListener(pageChangeListener);
         select(viewPager.getCurrentItem());
     }
 
