@@ -1,12 +1,12 @@
 package at.privatra.sdk.token;
 
-import at.privatra.sdk.token.libraries.org.spongycastle.openssl.jcajce.Lib__JcaPEMWriter;
-import at.privatra.sdk.token.libraries.org.spongycastle.operator.Lib__OperatorCreationException;
-import at.privatra.sdk.token.libraries.org.spongycastle.operator.jcajce.Lib__JcaContentSignerBuilder;
-import at.privatra.sdk.token.libraries.org.spongycastle.pkcs.Lib__PKCS10CertificationRequest;
-import at.privatra.sdk.token.libraries.org.spongycastle.pkcs.Lib__PKCS10CertificationRequestBuilder;
-import at.privatra.sdk.token.libraries.org.spongycastle.pkcs.jcajce.Lib__JcaPKCS10CertificationRequestBuilder;
-import at.privatra.sdk.token.libraries.org.spongycastle.util.io.pem.Lib__PemObject;
+import org.spongycastle.openssl.jcajce.JcaPEMWriter;
+import org.spongycastle.operator.OperatorCreationException;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.spongycastle.pkcs.PKCS10CertificationRequest;
+import org.spongycastle.pkcs.PKCS10CertificationRequestBuilder;
+import org.spongycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
+import org.spongycastle.util.io.pem.PemObject;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -23,7 +23,7 @@ final class CertificateRequestUtil {
     private final static char[] randomChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456879@$%^&*()!{}[]".toCharArray();
 
     public static String generateCsr(final SecureKeyStore keyStore)
-            throws TokenSdkException, Lib__OperatorCreationException, IOException {
+            throws TokenSdkException, OperatorCreationException, IOException {
 
         // create subject
         final String randomString = UUID.randomUUID().toString();
@@ -58,8 +58,8 @@ final class CertificateRequestUtil {
         }
 
         final PublicKey pubKey = keyStore.getPublicKey();
-        Lib__PKCS10CertificationRequestBuilder PKCS10CertificationRequestBuilder
-                = new Lib__JcaPKCS10CertificationRequestBuilder(subjectDN, pubKey);
+        PKCS10CertificationRequestBuilder requestBuilder
+                = new JcaPKCS10CertificationRequestBuilder(subjectDN, pubKey);
 
         final String algorithm;
         if (keyStore.isEcKey()) {
@@ -68,12 +68,12 @@ final class CertificateRequestUtil {
             algorithm = "SHA256withRSA";
         }
 
-        Lib__PKCS10CertificationRequest request = PKCS10CertificationRequestBuilder.build(
-                new Lib__JcaContentSignerBuilder(algorithm).build(keyStore.getPrivateKey()));
-        Lib__PemObject pemObject = new Lib__PemObject("CERTIFICATE REQUEST", request.getEncoded());
+        PKCS10CertificationRequest request = requestBuilder.build(
+                new JcaContentSignerBuilder(algorithm).build(keyStore.getPrivateKey()));
+        PemObject pemObject = new PemObject("CERTIFICATE REQUEST", request.getEncoded());
 
         StringWriter stringWriter = new StringWriter();
-        Lib__JcaPEMWriter pemWriter = new Lib__JcaPEMWriter(stringWriter);
+        JcaPEMWriter pemWriter = new JcaPEMWriter(stringWriter);
         pemWriter.writeObject(pemObject);
         pemWriter.close();
         stringWriter.close();
