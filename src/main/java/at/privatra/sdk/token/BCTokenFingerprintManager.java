@@ -172,7 +172,7 @@ final class BCTokenFingerprintManager {
      * FingerprintManager path. It returns without calling any callback when no token is stored,
      * biometrics are unavailable, or the cipher failed to set up.
      */
-    protected final void authenticate2(FingerprintCallback fingerprintCallback) {
+    protected final void authenticate(FingerprintCallback fingerprintCallback) {
         if (!tokenStore.isFingerprintActive() || !isFingerprintAvailable()) {
             return;
         }
@@ -285,7 +285,7 @@ final class BCTokenFingerprintManager {
     }
 
     /**
-     * Unlike authenticate2, every early exit here reports onCancelled, so the caller always gets a
+     * Unlike authenticate, every early exit here reports onCancelled, so the caller always gets a
      * callback.
      */
     protected final synchronized void authenticateWithPrompt(FragmentActivity fragmentActivity, BCBiometricPromptInfo promptInfo, FingerprintCallback fingerprintCallback) {

@@ -260,7 +260,7 @@ final class SecureSharedPreferences {
     }
 
     /**
-     * The value comes before the key here. Big-endian to match ByteBuffer.getInt in getInt2, e.g.
+     * The value comes before the key here. Big-endian to match ByteBuffer.getInt in getInt, e.g.
      * 258 becomes 00 00 01 02.
      */
     protected final void putInt(final int value, final String key)
@@ -389,7 +389,7 @@ final class SecureSharedPreferences {
         }
     }
 
-    protected final int getInt2(final int defaultValue, final String key) {
+    protected final int getInt(final int defaultValue, final String key) {
         try {
             byte valueBytes[] = readBytes(key);
             // Fewer than 4 bytes throws and returns defaultValue.
@@ -515,8 +515,8 @@ final class SecureSharedPreferences {
                 }
 
                 boolean ignoreKey = false;
-                for (String ignoreKey2 : ignoreKeys) {
-                    if (ignoreKey2.compareTo(key) == 0) {
+                for (String ignoredKey : ignoreKeys) {
+                    if (ignoredKey.compareTo(key) == 0) {
                         ignoreKey = true;
                         break;
                     }
@@ -616,23 +616,23 @@ final class SecureSharedPreferences {
         editor = mSharedPref.edit();
         // The unlock token is not skipped: re-encrypting it under oldkey keeps unlock(oldSecret)
         // working.
-        for (String key2 : mSharedPref.getAll().keySet()) {
-            if (key2.compareTo(KEY_ENCRYPTED_KEY) == 0 ||
-                    key2.compareTo(KEY_CRYPTO_IV) == 0) {
+        for (String entryKey : mSharedPref.getAll().keySet()) {
+            if (entryKey.compareTo(KEY_ENCRYPTED_KEY) == 0 ||
+                    entryKey.compareTo(KEY_CRYPTO_IV) == 0) {
                 continue;
             }
 
             String encrypted;
-            if (ignoreKeys.contains(key2)) {
-                byte[] value = readBytes(key2);
+            if (ignoreKeys.contains(entryKey)) {
+                byte[] value = readBytes(entryKey);
                 encrypted = CryptoHelper.encrypt(wrappingKey, value, securityMode, iv);
             } else {
                 // For keys other than the token this calls unlock(oldSecret) and throws on a wrong
                 // secret.
-                byte[] value = readDecrypted(key2, oldSecret);
+                byte[] value = readDecrypted(entryKey, oldSecret);
                 encrypted = CryptoHelper.encrypt(oldkey, value, securityMode, iv);
             }
-            editor.putString(key2, encrypted);
+            editor.putString(entryKey, encrypted);
         }
         // All values, the new IV and the new wrapped key go through one editor and one apply, so
         // they are stored together.
@@ -648,7 +648,7 @@ final class SecureSharedPreferences {
         mNewKey = null;
     }
 
-    protected final void remove2(String key) {
+    protected final void remove(String key) {
         // No unlock needed; removing a missing key does nothing.
         mSharedPref.edit().remove(key).apply();
     }

@@ -1526,7 +1526,7 @@ internal class TokenManagerImpl internal constructor(): BCTokenManager, BCTokenW
     override fun unlockWithFingerprint(fingerprintCallback: BCTokenManager.BCTokenFingerprintCallback?) {
         requireState(BCSdkState.SDK_REGISTERED)
         sessionStore!!.getFingerprintManager()
-            .authenticate2(object : BCTokenFingerprintManager.FingerprintCallback {
+            .authenticate(object : BCTokenFingerprintManager.FingerprintCallback {
                 override fun onAuthenticated(key: ByteArray) {
                     fingerprintCallback?.onAuthenticationSucceeded()
                     try {

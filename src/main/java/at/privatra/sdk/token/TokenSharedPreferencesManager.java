@@ -161,11 +161,11 @@ final class TokenSharedPreferencesManager {
     }
 
     protected final int getNumOfFailedUnlocks() {
-        return storage.getInt2(0, "KEY_NUM_OF_FAILED_UNLOCKS");
+        return storage.getInt(0, "KEY_NUM_OF_FAILED_UNLOCKS");
     }
 
     protected final int getPinLength() {
-        return storage.getInt2(-1, "KEY_PIN_LENGTH");
+        return storage.getInt(-1, "KEY_PIN_LENGTH");
     }
 
     protected final String getPortalUrl() {
@@ -308,7 +308,7 @@ final class TokenSharedPreferencesManager {
     }
 
     public final int getLastCardIndex() {
-        return storage.getInt2(0, " KEY_CARD_POS");
+        return storage.getInt(0, " KEY_CARD_POS");
     }
 
     protected final boolean changeSecret(byte[] oldSecret, byte[] newSecret) {
@@ -379,16 +379,16 @@ final class TokenSharedPreferencesManager {
     }
 
     protected final int getAcceptedLegalVersion() {
-        return storage.getInt2(-1, "KEY_ACCEPTED_LEGAL_VERSION");
+        return storage.getInt(-1, "KEY_ACCEPTED_LEGAL_VERSION");
     }
 
     protected final void clearLoyaltyNotification() {
-        storage.remove2("LOYALTY_NOTIFICATION");
+        storage.remove("LOYALTY_NOTIFICATION");
     }
 
     protected final void clearFingerprint() {
-        storage.remove2("KEY_FINGERPRINT");
-        storage.remove2("KEY_FINGERPRINT_ACTIVE");
+        storage.remove("KEY_FINGERPRINT");
+        storage.remove("KEY_FINGERPRINT_ACTIVE");
     }
 
     protected final void setHasOnboardedCards(boolean hasOnboardedCards) {
