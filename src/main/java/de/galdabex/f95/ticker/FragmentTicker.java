@@ -154,16 +154,16 @@ public class FragmentTicker extends Fragment implements ObservableWebView.OnScro
         }
         realm = Realm.getDefaultInstance();
 
-        final Ticker ticker2;
-        ticker2 = (Ticker) getArguments().getSerializable("TICKER");
+        final Ticker argumentTicker;
+        argumentTicker = (Ticker) getArguments().getSerializable("TICKER");
 
         // Only live flag, match id, etag and events are carried over into a fresh Ticker. Any
         // other field on the argument is not used.
         ticker = new Ticker();
-        ticker.setLiveGame(ticker2.getLiveGame());
-        ticker.setMatchId(ticker2.getMatchId());
-        ticker.setEtag(ticker2.getEtag());
-        ticker.setTickerEvents(ticker2.getTickerEvents());
+        ticker.setLiveGame(argumentTicker.getLiveGame());
+        ticker.setMatchId(argumentTicker.getMatchId());
+        ticker.setEtag(argumentTicker.getEtag());
+        ticker.setTickerEvents(argumentTicker.getTickerEvents());
 
         // match is a managed Realm object, and its listener redraws the header whenever the stored
         // match changes. If the match is not stored yet, the header stays empty and later changes

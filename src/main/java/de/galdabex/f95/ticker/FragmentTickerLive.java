@@ -82,14 +82,14 @@ public class FragmentTickerLive extends Fragment {
         }
         realm = Realm.getDefaultInstance();
 
-        final Ticker ticker2;
-        ticker2 = (Ticker) getArguments().getSerializable("TICKER");
+        final Ticker argumentTicker;
+        argumentTicker = (Ticker) getArguments().getSerializable("TICKER");
 
         ticker = new Ticker();
-        ticker.setLiveGame(ticker2.getLiveGame());
-        ticker.setMatchId(ticker2.getMatchId());
-        ticker.setEtag(ticker2.getEtag());
-        ticker.setTickerEvents(ticker2.getTickerEvents());
+        ticker.setLiveGame(argumentTicker.getLiveGame());
+        ticker.setMatchId(argumentTicker.getMatchId());
+        ticker.setEtag(argumentTicker.getEtag());
+        ticker.setTickerEvents(argumentTicker.getTickerEvents());
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
