@@ -208,7 +208,7 @@ final class TokenSharedPreferencesManager {
         return storage.getBoolean(" KEY_SHOW_DEFAULT_CARD", true);
     }
 
-    protected final void clearAll() {
+    protected final void lock() {
         storage.lock();
     }
 

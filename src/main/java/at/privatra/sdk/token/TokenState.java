@@ -433,12 +433,12 @@ final class TokenState {
     }
 
     /**
-     * The in-memory state is dropped before the key holder is locked and storage is wiped.
+     * The in-memory state is dropped before the key holder and storage are locked.
      */
     protected final void clearState(boolean fingerprint) {
         reset();
         this.keyHolder.lock();
-        this.storage.clearAll();
+        this.storage.lock();
         if (fingerprint) {
             this.fingerprintManager.cancelPrompt();
         }

@@ -31,7 +31,7 @@ class TokenCoreTest {
         assertTrue(store.validateSecret(pin))
         store.putJwtToken("session-jwt", pin)
         assertEquals("session-jwt", store.getJwtToken(pin))
-        store.clearAll()
+        store.lock()
         assertFalse(store.validateSecret("1357".toByteArray()))
         assertNull(store.getJwtToken("1357".toByteArray()))
         assertTrue(store.validateSecret(pin))
