@@ -30,8 +30,7 @@ class PageAdapterTicker(
         R.string.ticker_tab_live to FragmentTickerLive.newInstance(ticker),
         R.string.ticker_tab_highlights to FragmentTickerHighlights.newInstance(ticker),
         R.string.ticker_tab_lineup to FragmentTickerLineup.newInstance(ticker.matchId),
-        R.string.ticker_tab_report to FragmentWebView.newInstance(activity.getString(R.string.url_match_report, match?.id ?: ticker.matchId), false)
-            .also { it.onScrollChangedCallback = scrollCallback },
+        R.string.ticker_tab_report to FragmentWebView.newInstance(activity.getString(R.string.url_match_report, match?.id ?: ticker.matchId), false),
     )
 
     private val instantiated = arrayOfNulls<Fragment>(pages.size)
