@@ -62,6 +62,15 @@ class LiveTest {
     }
 
     @Test
+    fun aTickerServedWithoutAnEventListShowsNoEvents() {
+        val events = live().events()
+        waitUntil { events.adapter?.itemCount == 3 }
+        host.write("tickers.json", "[{\"match_id\":101,\"live_game\":true,\"events\":null}]")
+        EventBus.getDefault().post(EventRefreshTicker(101))
+        waitUntil { events.adapter?.itemCount == 0 }
+    }
+
+    @Test
     fun theBellFlipsTheMatchsTickerSetting() {
         val bell = live().requireView().findViewById<ImageView>(R.id.ticker_match_notification)
         assertTrue(RepositorySettings.INSTANCE.getNotificationTickerForMatch(101))

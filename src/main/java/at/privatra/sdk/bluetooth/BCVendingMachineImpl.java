@@ -129,13 +129,15 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
     if (!jsonData.isNull("created_at")) {
       this.createdAt = BCDateTimeUtil.INSTANCE.dateFromString(
           jsonData.getString("created_at"),
-          BCDateTimeUtil.INSTANCE.getDATE_FORMAT_LONG()
+          BCDateTimeUtil.INSTANCE.getDATE_FORMAT_LONG(),
+          BCDateTimeUtil.INSTANCE.getTIME_ZONE_GMT()
       );
     }
     if (!jsonData.isNull("updated_at")) {
       this.updatedAt = BCDateTimeUtil.INSTANCE.dateFromString(
           jsonData.getString("updated_at"),
-          BCDateTimeUtil.INSTANCE.getDATE_FORMAT_LONG()
+          BCDateTimeUtil.INSTANCE.getDATE_FORMAT_LONG(),
+          BCDateTimeUtil.INSTANCE.getTIME_ZONE_GMT()
       );
     }
     if (!jsonData.isNull("merchant_id")) {

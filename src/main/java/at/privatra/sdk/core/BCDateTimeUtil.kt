@@ -41,12 +41,12 @@ object BCDateTimeUtil {
     }
 
     /**
-     * The trailing Z is a literal, so input is read as device-local time. Unparseable input comes
-     * back unchanged.
+     * The trailing Z means UTC, so input is read in GMT and shown in device-local time.
+     * Unparseable input comes back unchanged.
      */
     fun formattedDate(dateString: String): String {
         return try {
-            DATE_FORMAT_LONG.timeZone = TimeZone.getDefault()
+            DATE_FORMAT_LONG.timeZone = TIME_ZONE_GMT
             val date = DATE_FORMAT_LONG.parse(dateString)
             SimpleDateFormat("dd.MM.yy").format(date)
         } catch (e: ParseException) {
@@ -56,7 +56,7 @@ object BCDateTimeUtil {
 
     fun formattedTime(dateString: String): String {
         return try {
-            DATE_FORMAT_LONG.timeZone = TimeZone.getDefault()
+            DATE_FORMAT_LONG.timeZone = TIME_ZONE_GMT
             val date = DATE_FORMAT_LONG.parse(dateString)
             SimpleDateFormat("HH:mm").format(date)
         } catch (e: ParseException) {

@@ -39,7 +39,7 @@ object Api {
         .registerTypeAdapterFactory(RealmListAdapterFactory)
         .create()
 
-    /** Reads JSON arrays into the RealmList fields of the models. */
+    /** Reads JSON arrays into the RealmList fields of the models; a JSON null gives an empty list. */
     private object RealmListAdapterFactory : TypeAdapterFactory {
         override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
             if (type.rawType != RealmList::class.java) return null
@@ -51,7 +51,7 @@ object Api {
                 override fun write(out: JsonWriter, value: T) = list.write(out, value as List<Any?>)
 
                 @Suppress("UNCHECKED_CAST")
-                override fun read(reader: JsonReader): T = RealmList<Any?>().apply { addAll(list.read(reader)) } as T
+                override fun read(reader: JsonReader): T = RealmList<Any?>().apply { list.read(reader)?.let { addAll(it) } } as T
             }
         }
     }

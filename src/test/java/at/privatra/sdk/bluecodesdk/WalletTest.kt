@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import at.privatra.sdk.PaymentHost
 import at.privatra.sdk.sdkCall
+import de.galdabex.f95.settle
 import de.galdabex.f95.waitUntil
 import at.privatra.sdk.bluecodesdk.features.bottomsheet.BottomSheetFragmentImpl
 import at.privatra.sdk.bluecodesdk.features.webview.rust.RustWebView
@@ -146,6 +147,23 @@ class WalletTest {
     }
 
     @Test
+    fun theScannerSheetSurvivesTheScreenBeingRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val (activity, page) = openWallet()
+        page.postMessage("""{"type":8,"payload":{"contentType":"camera","title":"Scan"}}""")
+        waitUntil { activity.fragments().any { it is BCUiScanFragmentImpl && it.isResumed } }
+        activity.recreate()
+        settle()
+    }
+
+    @Test
+    fun aFailedPaymentApprovalIsReportedToThePage() {
+        val (_, page) = openWallet()
+        page.postMessage("""{"type":13,"payload":{"identifier":"7","barcode":"9501234567890","tip":0}}""")
+        waitUntil { RecordingWebView.scripts.any { "paymentFailed" in it } }
+    }
+
+    @Test
     fun aMessageShowsItsDialogAndItsButtonClosesIt() {
         val (activity, _) = openWallet()
         var pressed = 0
@@ -170,6 +188,17 @@ class WalletTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         assertEquals("Gutschein 95", (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun anOverlayFromAValueAddedServicePageOpensUnderItsTitle() {
+        val (activity, _) = openWallet()
+        val vas = activity.window.decorView.all().filterIsInstance<VasWebView>().single()
+        (shadowOf(vas).getJavascriptInterface("privatra") as VasWebViewJSBridge)
+            .native_bc_open_webview_overlay_with_url("""{"url":"https://f95.test/gutscheine","title":"Gutscheine"}""")
+        lateinit var sheet: BottomSheetFragmentImpl
+        waitUntil { activity.fragments().firstOrNull { it is BottomSheetFragmentImpl && it.isResumed }?.also { sheet = it as BottomSheetFragmentImpl } != null }
+        assertEquals("Gutscheine", sheet.requireView().findViewById<android.widget.TextView>(R.id.title).text.toString())
     }
 
     @Test

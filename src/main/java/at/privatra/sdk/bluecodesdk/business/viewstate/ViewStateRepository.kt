@@ -51,10 +51,10 @@ class ViewStateRepository(coroutineScope: CoroutineScope) {
         // are stored but do not count.
         viewStateFlows.onEach {
             val viewState = viewStates[it.key]
-            // Unknown or PAUSED: hidden. FOCUSED: visible once the PIN view is mounted. RESUMED or
-            // NOT_FOCUSED: visible while any view is FOCUSED.
+            // Before the main WebView is ready, unknown or PAUSED: hidden. FOCUSED: visible once the
+            // PIN view is mounted. RESUMED or NOT_FOCUSED: visible while any view is FOCUSED.
             it.value.value = when {
-                viewState == null || viewState == ViewState.PAUSED -> {
+                !mainWebViewIsReady.value || viewState == null || viewState == ViewState.PAUSED -> {
                     false
                 }
                 viewState == ViewState.FOCUSED -> {

@@ -25,6 +25,12 @@ class BCUiScanFragmentImpl(
 ) : BCUiScanFragment(codeScannedCallback), KoinComponent {
 
     /**
+     * Used by the framework when it restores the fragment; the callback given at creation is not
+     * kept, so a code scanned after a restore is not handed on.
+     */
+    constructor() : this({})
+
+    /**
      * The binding is tied to the view lifecycle and replaced in onCreateView with one inflated
      * into the real container.
      */

@@ -21,6 +21,7 @@ internal class PaymentEventHandler(
                     bcWrapper.approvePayment(event.payload.identifier.toLong(), event.payload.barcode, event.payload.tip)
                 } catch (e: Exception) {
                     Timber.e(e, "Approving the payment failed.")
+                    NativeJsBridge.paymentFailed(mainBridge.bridge, null)
                 }
             }
             is BridgeEvent.PaymentCanceled -> {

@@ -250,6 +250,7 @@ internal class VasWebViewViewModel(
                         OpenBottomSheetDto(
                             contentType = BottomSheetContentType.CUSTOM_URL,
                             backgroundColor = bottomSheetBackgroundColor,
+                            title = title,
                             url = url,
                         ),
                     ),

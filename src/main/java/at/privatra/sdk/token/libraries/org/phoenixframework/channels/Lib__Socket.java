@@ -26,11 +26,13 @@ import org.json.JSONObject;
 
 /**
  * A Phoenix channels client (JSON serializer, protocol 1.0) on OkHttp's web socket. Messages pushed before the socket
- * is open are sent once it opens; a heartbeat goes out every 30 seconds; replies are matched to their push by ref.
+ * is open are sent once it opens; a heartbeat goes out every 30 seconds; replies are matched to their push by ref;
+ * after a failure a new attempt starts 5 seconds later, unless reconnecting is off.
  * For wss URLs the client certificate of the spec is offered (mutual TLS).
  */
 public final class Lib__Socket {
     private static final long HEARTBEAT_INTERVAL = 30000;
+    private static final long RECONNECT_INTERVAL = 5000;
 
     private final String endpoint;
     private final BCRestRequestCertificateSpec certificateSpec;
@@ -42,6 +44,7 @@ public final class Lib__Socket {
     private OkHttpClient httpClient;
     private WebSocket webSocket;
     private Timer heartbeatTimer;
+    private Timer reconnectTimer;
     private boolean reconnectOnFailure = true;
     private volatile boolean connected;
     private int ref;
@@ -83,6 +86,10 @@ public final class Lib__Socket {
 
     public void disconnect() throws IOException {
         cancelHeartbeat();
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+            reconnectTimer = null;
+        }
         if (webSocket != null) {
             webSocket.close(1000, "disconnect");
             webSocket = null;
@@ -180,11 +187,17 @@ public final class Lib__Socket {
         cancelHeartbeat();
         for (Lib__IErrorCallback callback : errorCallbacks) callback.onError(reason);
         if (reconnectOnFailure) {
-            try {
-                connect();
-            } catch (IOException e) {
-                // reported through the error callbacks of the new attempt
-            }
+            reconnectTimer = new Timer("phoenix-reconnect", true);
+            reconnectTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        connect();
+                    } catch (IOException e) {
+                        // reported through the error callbacks of the new attempt
+                    }
+                }
+            }, RECONNECT_INTERVAL);
         }
     }
 
