@@ -124,8 +124,10 @@ class FragmentNews : Fragment(R.layout.fragment_news) {
         val every = RepositorySettings.INSTANCE.adBetweenXNews.value
         news.filterNot { it.isTopNews }.forEachIndexed { index, entry ->
             items.add(NewsItem(entry))
-            val slot = if (every > 0) (index + 1) / every else 0
-            if (ads.isNotEmpty() && every > 0 && (index + 1) % every == 0) items.add(AdItem(ads[(slot - 1) % ads.size], slot.toLong()))
+            if (ads.isNotEmpty() && every > 0 && (index + 1) % every == 0) {
+                val slot = (index + 1) / every
+                items.add(AdItem(ads[(slot - 1) % ads.size], slot.toLong()))
+            }
         }
         adapter.update(items)
         ui.emptyView.visibility = if (news.isEmpty()) View.VISIBLE else View.GONE

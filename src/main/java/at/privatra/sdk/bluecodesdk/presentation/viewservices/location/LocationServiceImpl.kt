@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
@@ -119,17 +119,10 @@ internal class LocationServiceImpl(
     override suspend fun getLocation(): Location? {
         return suspendCoroutine { coroutine ->
             coroutineScope.launch {
-                var resumed = false
-                // After 7000 ms without a value the collection is cancelled and null is returned.
-                withTimeoutOrNull(7000L) {
-                    // take(1) ends collection after one value, so the continuation is resumed only
-                    // once; a second resume would throw.
-                    locationFlow.take(1).collect {
-                        resumed = true
-                        coroutine.resume(it)
-                    }
-                }
-                if (!resumed) coroutine.resume(null)
+                // After 7000 ms without a value the wait is cancelled and null is returned. first()
+                // takes a single value, so the continuation is resumed only once; a second resume
+                // would throw.
+                coroutine.resume(withTimeoutOrNull(7000L) { locationFlow.first() })
             }
             requestLocation()
         }
